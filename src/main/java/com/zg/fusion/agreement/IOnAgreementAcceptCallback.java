@@ -1,0 +1,10 @@
+package com.zg.fusion.agreement;
+
+/**
+ * Single-method callback for agreement acceptance; usable as a lambda.
+ */
+public interface IOnAgreementAcceptCallback {
+
+    void onAgreementAccept();
+
+}

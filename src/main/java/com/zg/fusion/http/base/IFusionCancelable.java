@@ -1,0 +1,9 @@
+package com.zg.fusion.http.base;
+
+public interface IFusionCancelable {
+
+    void cancel();
+
+    boolean isCanceled();
+
+}

@@ -1,0 +1,8 @@
+package com.zg.fusion.http.base.common;
+
+public abstract class FusionFormUrlRequestBody extends FusionSampleStringRequestBody {
+    @Override
+    public String getContentType() {
+        return "application/x-www-form-urlencoded";
+    }
+}

@@ -1,0 +1,9 @@
+package com.zg.fusion.http.util.encode;
+
+public interface IByteEncoder {
+
+    byte[] decode(String value);
+
+    String encode(byte[] data);
+
+}
