@@ -195,7 +195,7 @@ public class FusionWorkApi {
                                                                                        String errorLog) {
         // errorlog and extend go in as extra, so they are written last and override same-named
         // common keys.
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("errorlog", errorLog);
         map.put("extend", "SDK Crash");
         // parseRow callers receive only the typed row. parse callers, like this one, receive the

@@ -62,7 +62,7 @@ public class FusionCall implements IFusionCall, IFusionCancelable {
         HttpURLConnection connection = null;
 
         try {
-            String remoteUrl = resolveUrl(request.getUrl());
+            String remoteUrl = redirect(resolveUrl(request.getUrl()));
             int connectTimeout = resolveTimeout(request.getTimeout());
             int readTimeout = resolveReadTimeout(request.getReadTimeout());
 
@@ -289,6 +289,19 @@ public class FusionCall implements IFusionCall, IFusionCancelable {
         } else {
             return url;
         }
+    }
+
+    /**
+     * With the system property fusion.net.redirect set (e.g. http://127.0.0.1:8765/), a URL
+     * https://HOST/REST is sent to &lt;redirect&gt;HOST/REST, so that one local server can tell the
+     * hosts apart by the first path segment. Unset, nothing changes.
+     */
+    private String redirect(String url) {
+        String redirect = System.getProperty("fusion.net.redirect");
+        if (isEmpty(redirect) || isEmpty(url) || !url.startsWith("https://")) {
+            return url;
+        }
+        return redirect + url.substring("https://".length());
     }
 
     private boolean isEmpty(String s) {
