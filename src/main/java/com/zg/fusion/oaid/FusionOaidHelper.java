@@ -103,6 +103,11 @@ public class FusionOaidHelper implements IFusionOaidHelper {
         }
 
         @Override
+        public void onSupport(IdSupplier idSupplier) {
+            OnSupport(idSupplier != null && idSupplier.isSupported(), idSupplier);
+        }
+
+        @Override
         public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
             String oaid = "";
             String aaid = "";

@@ -20,6 +20,7 @@ import com.zg.common.base.work.FusionWork;
 import com.zg.common.base.work.helper.ThreadTransform;
 import com.zg.fusion.work.base.dispose.IFusionDisposable;
 import com.zg.fusion.work.base.worker.IFusionFunction;
+import com.zg.fusion.work.base.worker.IFusionWorker;
 import com.zg.sdk.ZgSDk;
 import com.zg.sdk.bean.pay.ZgPayResultInfo;
 import com.zg.sdk.error.pay.ZgPayErrorList;
@@ -166,7 +167,7 @@ public class ZgPayHelper extends FusionBaseDisposableBusinessWorker<ZgPayResultI
         if (w != null) {
             w.dispose();
         }
-        IFusionFunction<Map<String, String>, FusionBaseResponse<FusionCheckOrderResult>> checkOrderWorkerMapper =
+        IFusionFunction<Map<String, String>, IFusionWorker<FusionBaseResponse<FusionCheckOrderResult>>> checkOrderWorkerMapper =
                 Objects.requireNonNull(ZgSDk.getInstance().getCheckOrderWorkerMapper());
         Map<String, String> map = new HashMap<>();
         map.put("order_id", orderId);

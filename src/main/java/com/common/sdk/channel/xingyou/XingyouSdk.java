@@ -440,7 +440,7 @@ public class XingyouSdk extends PlatformCore {
                     @Override
                     public void onSuccess(Void result) {
                         sendLog(C.o("") + result);
-                        loginSuccess();
+                        logoutSuccess();
                     }
                 })
                 .onFailed(new IFusionFailedCallback() {

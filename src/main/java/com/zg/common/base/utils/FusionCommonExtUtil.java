@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class FusionCommonExtUtil {
             intent.setComponent(cmp);
             // Resolving before startActivity avoids ActivityNotFoundException when the target is
             // absent.
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
             if (null != resolveInfo) {
                 context.startActivity(intent);
                 return true;

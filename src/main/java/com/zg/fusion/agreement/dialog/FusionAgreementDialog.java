@@ -8,7 +8,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -22,11 +21,10 @@ import com.zg.common.base.dialog.BaseDialog;
 import com.zg.common.base.utils.FusionDebugSwitch;
 import com.zg.common.base.utils.initable.FusionResUtil;
 import com.zg.common.base.utils.initable.ZgFusionThemeManager;
-import com.zg.common.base.webview.ZgFusionWebViewActivity;
 import com.zg.fusion.agreement.proxy.IAgreementDialog;
 import com.zg.fusion.bean.agreement.FusionAgreementContentBean;
+import com.zg.sdk.utils.ZgClickableSpanToWebView;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -80,39 +78,12 @@ public class FusionAgreementDialog extends BaseDialog implements IAgreementDialo
         return spannableStringBuilder;
     }
 
-    /**
-     * The context is held weakly so a span kept by the TextView does not keep the dialog's context
-     * alive. A click does nothing once the context is gone.
-     */
-    private static class MyClickableSpan extends ClickableSpan {
-        private final WeakReference<Context> contextReference;
-        private final String url;
-        public MyClickableSpan(Context context, String url) {
-            this.contextReference = new WeakReference<>(context);
-            this.url = url;
-        }
-
-        @Override
-        public void updateDrawState(@NonNull TextPaint ds) {
-            super.updateDrawState(ds);
-            // The underline is removed. Link colour comes from the separate ForegroundColorSpan.
-            ds.setUnderlineText(false);
-        }
-
-        @Override
-        public void onClick(@NonNull View widget) {
-            if (contextReference.get()!=null){
-                ZgFusionWebViewActivity.start(contextReference.get(), url);
-            }
-        }
-    }
-
     private void setClickSpanForUrl(SpannableStringBuilder spannableStringBuilder, URLSpan span) {
         int spanStart = spannableStringBuilder.getSpanStart(span);
         int spanEnd = spannableStringBuilder.getSpanEnd(span);
         int spanFlags = spannableStringBuilder.getSpanFlags(span);
 
-        ClickableSpan clickAbleSpan = new MyClickableSpan(getContext(), getConfinedUrl(span));
+        ClickableSpan clickAbleSpan = new ZgClickableSpanToWebView(getContext(), getConfinedUrl(span));
         spannableStringBuilder.setSpan(clickAbleSpan, spanStart, spanEnd, spanFlags);
 
         int commonLinkColor = ZgFusionThemeManager.getInstance().getCommonLinkColor();
@@ -224,7 +195,7 @@ public class FusionAgreementDialog extends BaseDialog implements IAgreementDialo
                 continue;
             }
             SpannableString span = new SpannableString(text);
-            ClickableSpan clickAbleSpan = new MyClickableSpan(getContext(),url);
+            ClickableSpan clickAbleSpan = new ZgClickableSpanToWebView(getContext(),url);
             span.setSpan(clickAbleSpan, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(FusionResUtil.getInstance().getColorByName("zg_fusion_fg_link"))), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(span);

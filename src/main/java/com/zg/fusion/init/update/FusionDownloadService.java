@@ -70,6 +70,12 @@ public class FusionDownloadService extends Service {
         String url = intent.getStringExtra(KEY_URL);
         String savedFileName = intent.getStringExtra(KEY_SAVED_FILE_PATH);
         int notifyIcon = intent.getIntExtra(KEY_NOTIFY_ICON, 0);
+        // The "tap to continue" notification carries no extras: a retry goes on with the stored ones.
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(savedFileName)) {
+            url = this.url;
+            savedFileName = this.savedFileName;
+            notifyIcon = this.notifyIcon;
+        }
         logD("onStartCommand savedFileName : " + savedFileName + " url : " + url);
         if ((TextUtils.isEmpty(this.url) && TextUtils.isEmpty(url)) || TextUtils.isEmpty(savedFileName)) {
             return super.onStartCommand(intent, flags, startId);

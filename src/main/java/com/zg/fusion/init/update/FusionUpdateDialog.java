@@ -69,8 +69,7 @@ public class FusionUpdateDialog extends BaseDialog {
     private void initView() {
         FusionCheckUpdateResultBean.SpreadBean spread = this.spread;
         TextView subTitle = findViewById(FusionResUtil.getInstance().getIdByName("tv_sub_title"));
-        spread.getGameVersion();
-        String subStr = getContext().getString(FusionResUtil.getInstance().getStringResByName("zg_fusion_init_update_dialog_sub_title"), "");
+        String subStr = getContext().getString(FusionResUtil.getInstance().getStringResByName("zg_fusion_init_update_dialog_sub_title"), spread.getGameVersion());
         subTitle.setText(subStr);
         String content = spread.getContent();
 

@@ -91,7 +91,7 @@ public class FusionPackageLimitHelper {
 
         final Context context = FusionContextUtil.getInstance().getAppContext();
 
-        this.work = FusionWork.create(dispatcher -> {
+        this.work = FusionWork.<Map<String, String>>create(dispatcher -> {
             try {
                 // These flags fill info.activities, receivers, services and providers, which
                 // getComponentsMd reads.
@@ -106,7 +106,7 @@ public class FusionPackageLimitHelper {
                 }
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), flags);
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 String signature = getSignatureStr(packageInfo);
                 if (!TextUtils.isEmpty(signature)) {
                     params.put("data", signature);

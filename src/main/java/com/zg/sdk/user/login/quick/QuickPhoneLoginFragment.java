@@ -49,7 +49,7 @@ public class QuickPhoneLoginFragment extends BaseSubLoginFragment {
     getLoginHost().showLoading();
     JgAuthManager.getInstance().login(requireContext(), licenseUrl, policyUrl, new IJgAuthLoginListener() {
       @Override
-      public void onSuccess(String token, String operator) {
+      public void onSuccess(String operator, String token) {
         getPresenter().phoneQuickLogin(token, operator);
       }
 

@@ -1,0 +1,23 @@
+package com.zg.common.base.utils;
+
+import android.app.Activity;
+import android.view.Window;
+
+/**
+ * Immersive full screen: the flags BaseDialog.showImmersive sets too.
+ */
+public class ZgNavigationBarUtil {
+    private static final int IMMERSIVE_FLAGS = 4871;
+
+    public static void hideNavigation(Activity activity) {
+        if (activity != null) {
+            hideNavigation(activity.getWindow());
+        }
+    }
+
+    public static void hideNavigation(Window window) {
+        if (window != null) {
+            window.getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
+        }
+    }
+}
