@@ -108,6 +108,7 @@ public class ZgPayActivity extends ZgSdkBaseWebAct {
 
 
         View back = findViewById(FusionResUtil.getInstance().getIdByName("fusion_web_close"));
+        back.setOnClickListener(v -> onBackPressed());
         back.setVisibility(View.GONE);
 
         h5PayStarted = false;

@@ -1,11 +1,12 @@
 package com.zg.common.base.pay;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FusionPayActivityNotifyManager {
 
-    private final List<IFusionPayActivityCallback> callbackList = new ArrayList<>();
+    // Walked as a snapshot: a callback may unregister itself while it is told.
+    private final List<IFusionPayActivityCallback> callbackList = new CopyOnWriteArrayList<>();
 
     private FusionPayActivityNotifyManager() {
 

@@ -66,6 +66,9 @@ public class AccountLoginFragment extends BaseSubLoginFragment {
         accountContainer = findViewById(
                 FusionResUtil.getInstance().getIdByName("ll_account_container")
         );
+        // The drop-down arrow in the account row opens the saved-account list.
+        ivSelectAccount = findViewById(FusionResUtil.getInstance().getIdByName("iv_select_account"));
+        ivSelectAccount.setOnClickListener(v -> toggleAccountListPup());
         //用来编辑账号
         etAccount = (EditText) findViewById(
                 FusionResUtil.getInstance().getIdByName("et_account")
