@@ -1,0 +1,115 @@
+package com.zg.example;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zg.common.base.utils.initable.FusionResUtil;
+import com.zg.fusion.agreement.ZgFusionAgreementActivity;
+import com.zg.stub.server.SdkServerStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the player and the device for the example game under Robolectric: starts the server
+ * stand-in, taps views, waits while io work runs, and follows the activities the SDK starts.
+ */
+public class Player {
+    public static final SdkServerStub SERVER = startServer();
+
+    private static SdkServerStub startServer() {
+        try {
+            SdkServerStub server = SdkServerStub.start();
+            System.setProperty("fusion.net.redirect", server.baseUrl);
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, in small steps of its clock, until done or 20 s of real time pass. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int id(String name) {
+        return FusionResUtil.getInstance().getIdByName(name);
+    }
+
+    public static <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(id(name));
+    }
+
+    public static <T extends View> T view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name));
+    }
+
+    public static void tap(View view) {
+        assertTrue("not clickable: " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a shown dialog holding a view with this id. */
+    public static Dialog dialogWith(String idName) {
+        waitUntil("dialog with " + idName, () -> {
+            Dialog d = latestDialog();
+            return d != null && d.isShowing() && d.findViewById(id(idName)) != null;
+        });
+        return latestDialog();
+    }
+
+    /** Waits for the activity to start another one, then starts that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<?> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        return (T) controller.get();
+    }
+
+    /** The launcher, the agreement and its "agree", then the game's screen. */
+    public static GameActivity launchAndAgree() {
+        ZgFusionAgreementActivity launcher = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
+        tap(view(dialogWith("btn_agree"), "btn_agree"));
+        return follow(launcher, GameActivity.class);
+    }
+
+    public static String result(GameActivity game) {
+        return ((TextView) game.findViewById(R.id.example_result)).getText().toString();
+    }
+
+    /** Taps a game button and waits until the result line answers that call. */
+    public static String call(GameActivity game, int button, String prefix) {
+        ((TextView) game.findViewById(R.id.example_result)).setText("");
+        tap(game.findViewById(button));
+        waitUntil(prefix, () -> result(game).startsWith(prefix));
+        return result(game);
+    }
+}
