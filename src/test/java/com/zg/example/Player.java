@@ -3,18 +3,22 @@ package com.zg.example;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zg.common.base.utils.initable.FusionResUtil;
 import com.zg.fusion.agreement.ZgFusionAgreementActivity;
+import com.zg.sdk.user.login.ZgLoginActivity;
 import com.zg.stub.server.SdkServerStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +48,7 @@ public class Player {
     public static void waitUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) { System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); SERVER.requests.forEach(r -> System.out.println("REQ " + r.substring(0, Math.min(200, r.length())))); }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -96,9 +101,33 @@ public class Player {
 
     /** The launcher, the agreement and its "agree", then the game's screen. */
     public static GameActivity launchAndAgree() {
+        // A player who allowed storage access before, so no system permission dialog waits.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ZgFusionAgreementActivity launcher = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
         tap(view(dialogWith("btn_agree"), "btn_agree"));
         return follow(launcher, GameActivity.class);
+    }
+
+    /** Types into an EditText found by its id name. */
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** Ticks the page's "I agree" box, as a player does before submitting. */
+    public static void agreeAndTap(Activity activity, String buttonIdName) {
+        CheckBox agree = view(activity, "cb_agreement");
+        if (agree != null && agree.isShown()) {
+            agree.setChecked(true);
+        }
+        tap(view(activity, buttonIdName));
+    }
+
+    /** The login screen the game's login button opened, once its first page is shown. */
+    public static ZgLoginActivity openLogin(GameActivity game) {
+        ((TextView) game.findViewById(R.id.example_result)).setText("");
+        tap(game.findViewById(R.id.example_login));
+        return follow(game, ZgLoginActivity.class);
     }
 
     public static String result(GameActivity game) {

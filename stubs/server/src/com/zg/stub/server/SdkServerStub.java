@@ -277,7 +277,7 @@ public class SdkServerStub {
     private Map<String, Object> zgInit() {
         return mapOf("help_url", baseUrl + "pages/help", "forget_url", kefu, "xieyi_url", baseUrl + "pages/agreement",
                 "zhengce_url", baseUrl + "pages/privacy", "dark_logo", darkLogo, "pay_url_new", baseUrl + "zgpay/",
-                "use_new_pay", true, "phone_auth", 1, "reg_ui_cfg", regUiCfg, "login_rw_permission_mode", 0,
+                "use_new_pay", true, "phone_auth", 1, "reg_ui_cfg", regUiCfg, "reg_auto_passwd_cfg", 1, "login_rw_permission_mode", 0,
                 "account_login_show_protocol", 1, "phone_login_show_protocol", 1, "panel_info", panelInfo());
     }
 
