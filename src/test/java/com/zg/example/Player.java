@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +131,56 @@ public class Player {
         ((TextView) game.findViewById(R.id.example_result)).setText("");
         tap(game.findViewById(R.id.example_login));
         return follow(game, ZgLoginActivity.class);
+    }
+
+    /** A new player's login: the phone page, then quick register. Returns the user id. */
+    public static String registerAndLogin(GameActivity game) {
+        ZgLoginActivity login = openLogin(game);
+        waitUntil("phone login page", () -> view(login, "et_phone") != null);
+        tap(view(login, "quick_register"));
+        waitUntil("quick register page", () -> view(login, "btn_login_now") != null && view(login, "et_phone") == null);
+        agreeAndTap(login, "btn_login_now");
+        waitUntil("login result", () -> result(game).startsWith("login"));
+        assertTrue(result(game), result(game).startsWith("login ok "));
+        return result(game).substring("login ok ".length());
+    }
+
+    /** Runs the service the SDK started last, as Android would. */
+    public static <T extends Service> T runStartedService(Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(),
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return Robolectric.buildService(expected, next[0]).create().startCommand(0, 1).get();
+    }
+
+    /** The JavaScript bridge a page's script would call, by the name it was added under. */
+    public static Object bridge(WebView webView, String name) {
+        return shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    /** Calls a bridge method as the page's script would, on a binder thread. */
+    public static Object js(Object bridge, String method, Object... args) {
+        try {
+            for (Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    Object[] result = new Object[1];
+                    Thread t = new Thread(() -> {
+                        try {
+                            result[0] = m.invoke(bridge, args);
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+                    t.start();
+                    t.join();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return result[0];
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no " + method + " on " + bridge);
     }
 
     public static String result(GameActivity game) {
