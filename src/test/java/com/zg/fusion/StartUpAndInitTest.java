@@ -58,7 +58,7 @@ public class StartUpAndInitTest {
         waitUntil("install intent", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(install[0].getData().toString().endsWith("example.apk"));
+        assertTrue(install[0].getData().toString(), install[0].getData().toString().startsWith("content://com.zg.example.zg.provider/"));
         tap(view(update, "btn_cancel"));
         waitUntil("init result", () -> result(game).startsWith("init"));
         assertEquals("init ok null", result(game));
@@ -67,7 +67,7 @@ public class StartUpAndInitTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("fusion_channel_impl");
         try {
-            new FusionSdkImpl().onAttachBaseContext(app);
+            com.zg.fusion.channel.FusionChannelManager.getInstance().init(app);
             fail("started without a channel");
         } catch (IllegalStateException expected) {
             assertEquals("zhengu", FusionSdk.getInstance().getChannelName());
