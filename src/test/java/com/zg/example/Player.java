@@ -158,13 +158,15 @@ public class Player {
         return shadowOf(webView).getJavascriptInterface(name);
     }
 
-    /** Calls a bridge method as the page's script would, on a binder thread. */
+    /** Calls a bridge method as the page's script would, on a thread of its own with a Looper. */
     public static Object js(Object bridge, String method, Object... args) {
         try {
             for (Method m : bridge.getClass().getMethods()) {
                 if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                     Object[] result = new Object[1];
+                    m.setAccessible(true);
                     Thread t = new Thread(() -> {
+                        Looper.prepare();
                         try {
                             result[0] = m.invoke(bridge, args);
                         } catch (ReflectiveOperationException e) {
