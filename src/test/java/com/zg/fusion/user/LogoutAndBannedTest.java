@@ -8,6 +8,7 @@ import com.zg.example.ExampleApp;
 import com.zg.example.GameActivity;
 import com.zg.example.R;
 import com.zg.fusion.error.user.FusionUserErrorList;
+import com.zg.stub.server.SdkServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,13 @@ public class LogoutAndBannedTest {
         assertEquals("fail USER_30002 调用退出接口时请先登录", call(game, R.id.example_logout, "fail"));
 
         String userId = registerAndLogin(game);
+        waitUntil("first ban check", () -> SERVER.count(SdkServerStub.FUSION_HOST, "user/forbids") >= 1);
         SERVER.bannedUsers.add(userId);
         // The ban check runs again five minutes after a clean answer.
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        waitUntil("global logout", () -> !ExampleApp.GLOBAL_EVENTS.isEmpty());
+        waitUntil("global logout", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return !ExampleApp.GLOBAL_EVENTS.isEmpty();
+        });
         assertTrue(ExampleApp.GLOBAL_EVENTS.get(0), ExampleApp.GLOBAL_EVENTS.get(0).startsWith("logout BANNED "
                 + FusionUserErrorList.ERROR_USER_BANNED_IP));
         assertEquals("fail USER_30002 调用退出接口时请先登录", call(game, R.id.example_logout, "fail"));
