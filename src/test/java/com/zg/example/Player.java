@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -51,7 +52,7 @@ public class Player {
     public static void waitUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) { System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); SERVER.requests.forEach(r -> System.out.println("REQ " + r.substring(0, Math.min(200, r.length())))); }
+            if (System.currentTimeMillis() >= end) { System.out.println("TOAST " + toast()); SERVER.requests.forEach(r -> System.out.println("REQ " + r.substring(0, Math.min(200, r.length())))); }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -131,6 +132,15 @@ public class Player {
         ((TextView) game.findViewById(R.id.example_result)).setText("");
         tap(game.findViewById(R.id.example_login));
         return follow(game, ZgLoginActivity.class);
+    }
+
+    /** Waits until the login screen shows the page holding this view. */
+    public static void page(Activity login, String idName) {
+        waitUntil("page with " + idName, () -> view(login, idName) != null && view(login, idName).isShown());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A new player's login: the phone page, then quick register. Returns the user id. */

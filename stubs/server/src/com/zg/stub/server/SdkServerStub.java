@@ -372,7 +372,7 @@ public class SdkServerStub {
         sessions.put(account.userId, md5(account.userId + timestamp + SECRET));
         boolean realNamed = "1".equals(account.realNameStatus);
         return mapOf("user_id", account.userId, "timestamp", timestamp, "sign", sessions.get(account.userId),
-                "name", account.name, "phone", account.phone, "email", "", "real_name_status", account.realNameStatus,
+                "name", account.name, "password", account.password, "phone", account.phone, "email", "", "real_name_status", account.realNameStatus,
                 "age", account.age, "charge_limit", "0", "login_real_name_cfg", realNamed ? 0 : loginRealNameCfg,
                 "risk_tips_cfg", mapOf("mode", account.phone.isEmpty() ? riskTipsMode : 0, "showtype", 1),
                 "isauto", account.isAuto, "panelInfo", panelInfo());
