@@ -139,6 +139,15 @@ public class Player {
         waitUntil("page with " + idName, () -> view(login, idName) != null && view(login, idName).isShown());
     }
 
+    /** Asks for an SMS code on the shown page and returns it once the page has its answer. */
+    public static String sendCode(Activity login, String phone) {
+        type(login, "et_phone", phone);
+        String before = ((TextView) view(login, "tv_get_code")).getText().toString();
+        agreeAndTap(login, "tv_get_code");
+        waitUntil("code countdown", () -> !before.equals(((TextView) view(login, "tv_get_code")).getText().toString()));
+        return SERVER.smsCode(phone);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

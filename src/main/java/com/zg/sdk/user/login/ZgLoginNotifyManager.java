@@ -3,8 +3,8 @@ package com.zg.sdk.user.login;
 import com.zg.sdk.bean.user.ZgRealNameResultInfo;
 import com.zg.sdk.bean.user.ZgUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 登录界面回调在这里统一集中管理，然后分发给外部
@@ -18,7 +18,8 @@ public class ZgLoginNotifyManager {
     private final List<IFusionLoginActivityCallback<ZgUserInfo>> callbackList;
 
     private ZgLoginNotifyManager() {
-        callbackList = new ArrayList<>();
+        // Walked as a snapshot: a callback may unregister itself while it is told.
+        callbackList = new CopyOnWriteArrayList<>();
     }
 
     public void dispatchEnter(String instanceTag) {

@@ -4,7 +4,7 @@ import com.zg.common.base.utils.initable.FusionResUtil;
 import com.zg.sdk.user.login.BaseLoginFragment;
 
 /**
- * Lets the player pick how to sign in: account, phone, or a new account. Back here cancels.
+ * Lets the player pick how to sign in, or which kind of account to register. Back here cancels.
  */
 public class ChooseLoginTypeFragment extends BaseLoginFragment {
 
@@ -20,6 +20,8 @@ public class ChooseLoginTypeFragment extends BaseLoginFragment {
         findViewById(res.getIdByName("account_login")).setOnClickListener(v -> getLoginHost().showAccountLogin());
         findViewById(res.getIdByName("phone_login")).setOnClickListener(v -> getPresenter().handlePhoneLoginType());
         findViewById(res.getIdByName("quick_register")).setOnClickListener(v -> getPresenter().handleQuickRegisterType());
+        findViewById(res.getIdByName("tv_account_register")).setOnClickListener(v -> getPresenter().handleAccountRegisterType());
+        findViewById(res.getIdByName("tv_phone_register")).setOnClickListener(v -> getPresenter().handlePhoneRegisterTypeWithQuickAuth());
     }
 
     @Override
