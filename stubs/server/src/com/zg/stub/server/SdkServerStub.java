@@ -99,6 +99,7 @@ public class SdkServerStub {
         String userId;
         String amount;
         volatile boolean paid;
+        volatile boolean firstPay;
     }
 
     /** One answer: code "0" with data, or another code with a message. */
@@ -162,8 +163,10 @@ public class SdkServerStub {
     }
 
     /** Billing's part: marks a made order paid. */
-    public void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+    public synchronized void markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        order.firstPay = orders.values().stream().noneMatch(o -> o.paid && o.userId.equals(order.userId));
+        order.paid = true;
     }
 
     /** How many requests went to host with this ct/ac. */
@@ -468,7 +471,7 @@ public class SdkServerStub {
             return Reply.fail("1", "订单不存在");
         }
         return Reply.ok(mapOf("type", "0", "pay_status", order.paid ? 1 : 0, "money", order.amount, "amount", order.amount,
-                "cp_order_id", p.get("cp_order_id"), "equal_date", "0"));
+                "cp_order_id", p.get("cp_order_id"), "equal_date", order.firstPay ? "1" : "0"));
     }
 
     // ------------------------------------------------------------------------------ wire format
