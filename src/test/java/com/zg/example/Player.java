@@ -152,13 +152,17 @@ public class Player {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A new player's login: the phone page, then quick register. Returns the user id. */
-    public static String registerAndLogin(GameActivity game) {
-        ZgLoginActivity login = openLogin(game);
-        waitUntil("phone login page", () -> view(login, "et_phone") != null);
+    /** A new player on the first login page: quick register, with the account it offers. */
+    public static void quickRegister(Activity login) {
+        page(login, "ll_other_login_container");
         tap(view(login, "quick_register"));
-        waitUntil("quick register page", () -> view(login, "btn_login_now") != null && view(login, "et_phone") == null);
+        page(login, "iv_pass_eye");
         agreeAndTap(login, "btn_login_now");
+    }
+
+    /** A new player's login through the game's button. Returns the user id. */
+    public static String registerAndLogin(GameActivity game) {
+        quickRegister(openLogin(game));
         waitUntil("login result", () -> result(game).startsWith("login"));
         assertTrue(result(game), result(game).startsWith("login ok "));
         return result(game).substring("login ok ".length());
