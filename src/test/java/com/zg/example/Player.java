@@ -103,11 +103,15 @@ public class Player {
         return (T) controller.get();
     }
 
-    /** The launcher, the agreement and its "agree", then the game's screen. */
-    public static GameActivity launchAndAgree() {
-        // A player who allowed storage access before, so no system permission dialog waits.
+    /** A player who allowed storage access before, so no system permission dialog waits. */
+    public static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The launcher, the agreement and its "agree", then the game's screen. */
+    public static GameActivity launchAndAgree() {
+        allowStorage();
         ZgFusionAgreementActivity launcher = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
         tap(view(dialogWith("btn_agree"), "btn_agree"));
         return follow(launcher, GameActivity.class);
