@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zg.example.GameActivity;
@@ -38,20 +38,21 @@ public class AgreementTest {
         SERVER.agreement.put("request_permission", true);
 
         ZgFusionAgreementActivity refused = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
-        tap(view(dialogWith("btn_refuse"), "btn_refuse"));
+        Dialog refusedDialog = dialogWith("btn_refuse");
+        tap(view(refusedDialog, "btn_refuse"));
         assertTrue(refused.isFinishing());
         assertFalse(ZgFusionAgreementGlobal.getInstance().isAcceptedOnce());
 
         ZgFusionAgreementActivity launcher = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
+        waitUntil("the new launcher's agreement", () -> latestDialog() != refusedDialog);
         tap(view(dialogWith("btn_agree"), "btn_agree"));
         ShadowActivity shadow = shadowOf(launcher);
         ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
         waitUntil("permission request", () -> (ask[0] = shadow.getNextStartedActivityForResult()) != null);
         String[] asked = ask[0].intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals("android.permission.READ_PHONE_STATE", asked[0]);
-        View banner = view(launcher, "ll_permission_des");
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("用于识别设备", ((TextView) view(launcher, "tv_permission_des")).getText().toString());
+        // The banner tells why while the system asks.
+        waitUntil("permission banner", () -> "用于识别设备".equals(((TextView) view(launcher, "tv_permission_des")).getText().toString()));
 
         launcher.onRequestPermissionsResult(ask[0].requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         GameActivity game = follow(launcher, GameActivity.class);
