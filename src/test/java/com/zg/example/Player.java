@@ -94,13 +94,23 @@ public class Player {
         return latestDialog();
     }
 
-    /** Waits for the activity to start another one, then starts that one. */
+    /** Waits until the SDK starts an activity of this class, then starts that one. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitUntil("start of " + expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        ActivityController<?> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        Intent next = nextStarted(expected, () -> shadowOf(from).getNextStartedActivity());
+        ActivityController<?> controller = Robolectric.buildActivity(expected, next).setup();
         return (T) controller.get();
+    }
+
+    /** The next started intent for this class; others started before it are passed over. */
+    private static Intent nextStarted(Class<?> expected, java.util.function.Supplier<Intent> started) {
+        Intent[] next = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), () -> {
+            next[0] = started.get();
+            return next[0] != null && next[0].getComponent() != null
+                    && expected.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
     }
 
     /** A player who allowed storage access before, so no system permission dialog waits. */
@@ -172,12 +182,10 @@ public class Player {
         return result(game).substring("login ok ".length());
     }
 
-    /** Runs the service the SDK started last, as Android would. */
+    /** Runs the service of this class that the SDK started, as Android would. */
     public static <T extends Service> T runStartedService(Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitUntil("start of " + expected.getSimpleName(),
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        return Robolectric.buildService(expected, next[0]).create().startCommand(0, 1).get();
+        Intent next = nextStarted(expected, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        return Robolectric.buildService(expected, next).create().startCommand(0, 1).get();
     }
 
     /** The JavaScript bridge a page's script would call, by the name it was added under. */
