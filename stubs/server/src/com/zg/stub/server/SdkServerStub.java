@@ -149,10 +149,6 @@ public class SdkServerStub {
         System.out.println("SDK server stand-in at " + stub.baseUrl + " (use -Dfusion.net.redirect=" + stub.baseUrl + ")");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The last code sent to this phone, as the phone would receive it. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);

@@ -15,10 +15,6 @@ public class FusionPayResultInfo {
         return orderId;
     }
 
-    public String getExtData() {
-        return extData;
-    }
-
     public void setExtData(String extData) {
         this.extData = extData;
     }

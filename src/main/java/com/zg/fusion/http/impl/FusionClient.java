@@ -14,14 +14,12 @@ public class FusionClient implements IFusionNetClient {
     private final int timeout;
     private final int readTimeout;
     private final Map<String, String> defaultHeader;
-    private final String baseUrl;
     private final ICallFactory callFactory;
 
     private FusionClient(Builder builder) {
         this.timeout = builder.timeout;
         this.readTimeout = builder.readTimeout;
         this.defaultHeader = builder.defaultHeader;
-        this.baseUrl = builder.baseUrl;
         this.callFactory = builder.callFactory != null ? builder.callFactory : DefaultCallFactory.DEFAULT;
     }
 
@@ -42,15 +40,17 @@ public class FusionClient implements IFusionNetClient {
         return defaultHeader;
     }
 
+    /**
+     * Every request names its full URL, so there is no base to prefix.
+     */
     public String getBaseUrl() {
-        return baseUrl;
+        return null;
     }
 
     public static class Builder {
         private int timeout;
         private int readTimeout;
         private Map<String, String> defaultHeader = new HashMap<>();
-        private String baseUrl;
         private ICallFactory callFactory;
 
         public Builder timeout(int timeout) {
@@ -65,11 +65,6 @@ public class FusionClient implements IFusionNetClient {
 
         public Builder defaultHeaders(Map<String, String> defaultHeader) {
             this.defaultHeader = defaultHeader;
-            return this;
-        }
-
-        public Builder baseUrl(String baseUrl) {
-            this.baseUrl = baseUrl;
             return this;
         }
 
