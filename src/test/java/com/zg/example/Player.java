@@ -148,6 +148,15 @@ public class Player {
         return follow(game, ZgLoginActivity.class);
     }
 
+    /** The account page, which a player with a saved account reaches by switching account. */
+    public static ZgLoginActivity openAccountLogin(GameActivity game) {
+        ZgLoginActivity login = openLogin(game);
+        page(login, "tv_switch_account");
+        tap(view(login, "tv_switch_account"));
+        page(login, "ll_account_container");
+        return login;
+    }
+
     /** Waits until the login screen shows the page holding this view. */
     public static void page(Activity login, String idName) {
         waitUntil("page with " + idName, () -> view(login, idName) != null && view(login, idName).isShown());
@@ -166,9 +175,9 @@ public class Player {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A new player on the first login page: quick register, with the account it offers. */
+    /** A new player on a login page: quick register, with the account it offers. */
     public static void quickRegister(Activity login) {
-        page(login, "ll_other_login_container");
+        page(login, "quick_register");
         tap(view(login, "quick_register"));
         page(login, "iv_pass_eye");
         agreeAndTap(login, "btn_login_now");

@@ -30,7 +30,7 @@ public class CutPayTest {
         Object bridge = bridge(web, "webView");
         js(bridge, "payWaySelect", "alipay");
         js(bridge, "payClick");
-        SERVER.markPaid(SERVER.lastOrderId());
+        SERVER.markPaid(SERVER.lastOrderId(), "12");
         js(bridge, "PayConfirm");
         waitUntil("pay result", () -> result(game).startsWith("pay"));
         assertTrue(result(game), result(game).startsWith("pay ok FusionPayResultInfo{orderId='cp"));

@@ -35,7 +35,7 @@ public class LogoutAndBannedTest {
             return !ExampleApp.GLOBAL_EVENTS.isEmpty();
         });
         assertTrue(ExampleApp.GLOBAL_EVENTS.get(0), ExampleApp.GLOBAL_EVENTS.get(0).startsWith("logout BANNED "
-                + FusionUserErrorList.ERROR_USER_BANNED_IP));
+                + FusionUserErrorList.ERROR_USER_BANNED_USER_ID));
         assertEquals("fail USER_30002 调用退出接口时请先登录", call(game, R.id.example_logout, "fail"));
     }
 }

@@ -41,11 +41,11 @@ public class ZgPayTest {
         assertTrue(AppLog.EVENTS.stream().anyMatch(e -> e.startsWith("login ")));
 
         Object bridge = openPayPage(game);
-        SERVER.markPaid(SERVER.lastOrderId());
+        SERVER.markPaid(SERVER.lastOrderId(), "12");
         js(bridge, "PayConfirm");
         waitUntil("pay result", () -> result(game).startsWith("pay"));
         assertTrue(result(game), result(game).startsWith("pay ok FusionPayResultInfo{orderId='cp"));
-        assertTrue(AppLog.EVENTS.stream().anyMatch(e -> e.startsWith("purchase ")));
+        assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.stream().anyMatch(e -> e.startsWith("purchase ") && e.contains(" alipay ")));
         waitUntil("tf log of the purchase", () -> SERVER.requests.stream()
                 .anyMatch(r -> r.contains(" tf_log/loading_tf_log ") && r.contains("type=3") && r.contains("user_id=" + userId)));
 

@@ -73,6 +73,7 @@ public class SdkServerStub {
     public volatile int chargeAmountLimitMode;
     public volatile int chargeUnderAgeType;
     public volatile boolean packageLimited;
+    public volatile int accountStrategy = 2;
     public final Set<String> bannedUsers = ConcurrentHashMap.newKeySet();
     public final Map<String, Object> agreement = new ConcurrentHashMap<>();
 
@@ -98,6 +99,7 @@ public class SdkServerStub {
         String orderId;
         String userId;
         String amount;
+        volatile String type;
         volatile boolean paid;
         volatile boolean firstPay;
     }
@@ -158,9 +160,13 @@ public class SdkServerStub {
         return lastOrderId;
     }
 
-    /** Billing's part: marks a made order paid. */
-    public synchronized void markPaid(String orderId) {
+    /**
+     * Billing's part: marks a made order paid, by the way the player paid as the order check
+     * types it: "0" WeChat, "12" Alipay.
+     */
+    public synchronized void markPaid(String orderId, String type) {
         Order order = orders.get(orderId);
+        order.type = type;
         order.firstPay = orders.values().stream().noneMatch(o -> o.paid && o.userId.equals(order.userId));
         order.paid = true;
     }
@@ -227,7 +233,7 @@ public class SdkServerStub {
                 return verifyLogin(GSON.fromJson(p.get("data"), new TypeToken<Map<String, String>>() {
                 }.getType()));
             case FUSION_HOST + " user/forbids":
-                return Reply.ok(mapOf("banned", bannedUsers.contains(p.get("user_id")), "code", "10015", "msg", "账号已被封禁"));
+                return Reply.ok(mapOf("banned", bannedUsers.contains(p.get("user_id")), "code", "10017", "msg", "账号已被封禁"));
             case FUSION_HOST + " init/restrict_package":
                 return Reply.ok(mapOf("restrict_package", mapOf("res_status", packageLimited ? "1" : "0", "message", "此安装包已被限制")));
             case FUSION_HOST + " pay/make_order":
@@ -277,7 +283,8 @@ public class SdkServerStub {
         return mapOf("help_url", baseUrl + "pages/help", "forget_url", kefu, "xieyi_url", baseUrl + "pages/agreement",
                 "zhengce_url", baseUrl + "pages/privacy", "dark_logo", darkLogo, "pay_url_new", baseUrl + "zgpay/",
                 "use_new_pay", true, "phone_auth", 1, "reg_ui_cfg", regUiCfg, "reg_auto_passwd_cfg", 1, "login_rw_permission_mode", 0,
-                "account_login_show_protocol", 1, "phone_login_show_protocol", 1, "panel_info", panelInfo());
+                "account_login_show_protocol", 1, "phone_login_show_protocol", 1, "account_strategy", accountStrategy,
+                "panel_info", panelInfo());
     }
 
     private Map<String, Object> panelInfo() {
@@ -437,7 +444,7 @@ public class SdkServerStub {
             return Reply.fail("1", "登录校验失败");
         }
         if (bannedUsers.contains(uid)) {
-            return Reply.fail("10015", "账号已被封禁");
+            return Reply.fail("10017", "账号已被封禁");
         }
         String type = account.loggedInBefore ? "login" : "registerAndLogin";
         account.loggedInBefore = true;
@@ -466,7 +473,7 @@ public class SdkServerStub {
         if (order == null) {
             return Reply.fail("1", "订单不存在");
         }
-        return Reply.ok(mapOf("type", "0", "pay_status", order.paid ? 1 : 0, "money", order.amount, "amount", order.amount,
+        return Reply.ok(mapOf("type", order.type, "pay_status", order.paid ? 1 : 0, "money", order.amount, "amount", order.amount,
                 "cp_order_id", p.get("cp_order_id"), "equal_date", order.firstPay ? "1" : "0"));
     }
 

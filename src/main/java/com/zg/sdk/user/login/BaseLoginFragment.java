@@ -516,10 +516,10 @@ public abstract class BaseLoginFragment extends Fragment implements IFragmentBac
         SpannableString spanStr = new SpannableString(str);
         //设置文字的点击事件
         spanStr.setSpan(new ZgClickableSpanToWebView(activity, strUrl), 0, spanStr.length(),
-                Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置文字的前景色
         spanStr.setSpan(new ForegroundColorSpan(commonLinkColor), 0, spanStr.length(),
-                Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spanStr;
     }

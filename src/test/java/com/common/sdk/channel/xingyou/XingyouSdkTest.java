@@ -77,8 +77,9 @@ public class XingyouSdkTest {
         sdk.mUserPay(game, order);
         ZgPayActivity page = follow(game, ZgPayActivity.class);
         Object bridge = bridge((WebView) ((ViewGroup) view(page, "web_container")).getChildAt(0), "webView");
+        js(bridge, "payWaySelect", "alipay");
         js(bridge, "payClick");
-        SERVER.markPaid(SERVER.lastOrderId());
+        SERVER.markPaid(SERVER.lastOrderId(), "12");
         js(bridge, "PayConfirm");
         waitFor("paySuccess");
 
