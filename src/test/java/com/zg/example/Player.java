@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Plays the player and the device for the example game under Robolectric: starts the server
@@ -52,7 +53,6 @@ public class Player {
     public static void waitUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) { System.out.println("TOAST " + toast()); SERVER.requests.forEach(r -> System.out.println("REQ " + r.substring(0, Math.min(200, r.length())))); }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -103,7 +103,7 @@ public class Player {
     }
 
     /** The next started intent for this class; others started before it are passed over. */
-    private static Intent nextStarted(Class<?> expected, java.util.function.Supplier<Intent> started) {
+    private static Intent nextStarted(Class<?> expected, Supplier<Intent> started) {
         Intent[] next = new Intent[1];
         waitUntil("start of " + expected.getSimpleName(), () -> {
             next[0] = started.get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zg.example.GameActivity;
 import com.zg.example.R;
+import com.zg.fusion.channel.FusionChannelManager;
 import com.zg.fusion.init.update.FusionDownloadService;
 import com.zg.stub.server.SdkServerStub;
 
@@ -67,7 +68,7 @@ public class StartUpAndInitTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("fusion_channel_impl");
         try {
-            com.zg.fusion.channel.FusionChannelManager.getInstance().init(app);
+            FusionChannelManager.getInstance().init(app);
             fail("started without a channel");
         } catch (IllegalStateException expected) {
             assertEquals("zhengu", FusionSdk.getInstance().getChannelName());

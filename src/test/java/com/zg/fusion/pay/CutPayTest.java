@@ -13,6 +13,7 @@ import com.zg.fusion.pay.cut.FusionCutPayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutPayTest {
@@ -37,6 +38,6 @@ public class CutPayTest {
     }
 
     private static String shadowUrl(WebView web) {
-        return org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        return Shadows.shadowOf(web).getLastLoadedUrl();
     }
 }

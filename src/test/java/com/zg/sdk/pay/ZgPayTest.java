@@ -16,6 +16,7 @@ import com.zg.stub.server.SdkServerStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZgPayTest {
@@ -25,7 +26,7 @@ public class ZgPayTest {
         tap(game.findViewById(R.id.example_pay));
         ZgPayActivity page = follow(game, ZgPayActivity.class);
         WebView web = (WebView) ((ViewGroup) view(page, "web_container")).getChildAt(0);
-        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith(SERVER.baseUrl + "zgpay/?p="));
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith(SERVER.baseUrl + "zgpay/?p="));
         Object bridge = bridge(web, "webView");
         js(bridge, "payWaySelect", "alipay");
         js(bridge, "payClick");

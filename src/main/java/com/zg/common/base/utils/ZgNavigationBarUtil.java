@@ -10,14 +10,10 @@ public class ZgNavigationBarUtil {
     private static final int IMMERSIVE_FLAGS = 4871;
 
     public static void hideNavigation(Activity activity) {
-        if (activity != null) {
-            hideNavigation(activity.getWindow());
-        }
+        hideNavigation(activity.getWindow());
     }
 
     public static void hideNavigation(Window window) {
-        if (window != null) {
-            window.getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
-        }
+        window.getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
     }
 }

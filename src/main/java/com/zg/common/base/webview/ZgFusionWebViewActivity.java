@@ -21,9 +21,6 @@ public class ZgFusionWebViewActivity extends FusionBaseWebAct {
     private static final String KEY_ARGS_WEB_URL = "key_args_web_url";
 
     public static void start(Context context, String webUrl) {
-        if (context == null) {
-            return;
-        }
         Intent intent = new Intent(context, ZgFusionWebViewActivity.class);
         intent.putExtra(KEY_ARGS_WEB_URL, webUrl);
         if (!(context instanceof Activity)) {
@@ -37,10 +34,6 @@ public class ZgFusionWebViewActivity extends FusionBaseWebAct {
         super.onCreate(savedInstanceState);
         setContentView(FusionResUtil.getInstance().getLayoutByName("zg_sdk_act_web"));
         String webUrl = getIntent().getStringExtra(KEY_ARGS_WEB_URL);
-        if (webUrl == null || !webUrl.startsWith("http")) {
-            finish();
-            return;
-        }
         WebView webView = new WebView(this);
         ViewGroup webContainer = findViewById(FusionResUtil.getInstance().getIdByName("web_container"));
         webContainer.addView(webView, 0, new ViewGroup.MarginLayoutParams(-1, -1));

@@ -17,22 +17,11 @@ public class FusionWork {
         return FusionWork.Holder.instance;
     }
 
-    /**
-     * A later call replaces the client; null leaves the current one.
-     */
     public synchronized void initClient(IFusionWorkClient workClient) {
-        if (workClient != null) {
-            this.workClient = workClient;
-        }
+        this.workClient = workClient;
     }
 
-    /**
-     * Falls back to the default client when initClient was never called.
-     */
-    public synchronized IFusionWorkClient getWorkClient() {
-        if (workClient == null) {
-            workClient = FusionDefaultWorkClientLoader.load();
-        }
+    public IFusionWorkClient getWorkClient() {
         return workClient;
     }
 

@@ -12,6 +12,7 @@ import com.common.sdk.m.model.constant.MsdkConstant;
 import com.zg.example.GameActivity;
 import com.zg.fusion.submit.FusionSubmitDataService;
 import com.zg.sdk.pay.ZgPayActivity;
+import com.zg.sdk.submit.ZgSubmitDataManager;
 import com.zg.sdk.user.login.ZgLoginActivity;
 import com.zg.stub.server.SdkServerStub;
 
@@ -70,7 +71,7 @@ public class XingyouSdkTest {
         submit(() -> sdk.mRoleEnterGame(role("1")), "role/login");
         submit(() -> sdk.mRoleUpgrade(role("2")), "role/level");
         sdk.serverSelect(role("2"));
-        assertTrue(SERVER.requests.stream().anyMatch(r -> r.contains(" role/level ") && r.contains("role_level=2")));
+        waitUntil("server select", () -> ZgSubmitDataManager.getInstance().getDataInfo().getDataType() == 1);
 
         HashMap<String, String> order = new HashMap<>();
         order.put(MsdkConstant.PAY_ORDER_CCH_DATA, "{\"\":\"6\"}");

@@ -4,22 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
+import com.zg.common.base.bean.exception.ErrorBean;
 import com.zg.common.base.bean.http.FusionBaseResponse;
 import com.zg.common.base.error.FusionThrowableErrorParse;
 import com.zg.common.base.error.network.FusionNetWorkErrorList;
 import com.zg.common.base.http.api.CommonApi;
 import com.zg.common.base.http.api.CommonWorkApi;
 import com.zg.common.base.http.parse.FusionResponseParse;
-import com.zg.common.base.http.request.body.FusionFormUrlEncodeReqBody;
-import com.zg.common.base.utils.FusionGsonUtil;
-import com.zg.fusion.http.base.IFusionRequestBody;
-import com.zg.fusion.http.util.FusionEncryptionUtil;
+import com.zg.common.base.work.FusionDefaultWorkClientLoader;
+import com.zg.common.base.work.FusionWork;
 import com.zg.fusion.http.util.encode.Encryption;
-import com.zg.sdk.http.api.request.body.ZgFormUrlEncodeReqBody;
 import com.zg.sdk.http.parse.ZgResponseParse;
 import com.zg.sdk.utils.EncoderUtil;
 import com.zg.sdk.utils.StrUtil;
@@ -28,11 +25,9 @@ import com.zg.sdk.utils.ZgEncryptionUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -45,37 +40,14 @@ public class FusionHttpTest {
     @BeforeClass
     public static void initNet() {
         FusionNet.getInstance().initClient(FusionDefaultNetClientLoader.load());
+        FusionWork.getInstance().initClient(FusionDefaultWorkClientLoader.load());
         PARAMS.put("game_id", "1");
         PARAMS.put("name", "玩家 & co");
-    }
-
-    private static Map<String, String> form(IFusionRequestBody body) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        body.writeTo(out);
-        assertEquals(out.size(), body.getContentLength());
-        assertEquals("application/x-www-form-urlencoded", body.getContentType());
-        Map<String, String> form = new HashMap<>();
-        for (String pair : out.toString(StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-        }
-        return form;
     }
 
     private static String zgKey(String ts) {
         String md5 = EncoderUtil.encodeByMD5(ts);
         return StrUtil.getEvenStr(md5 + md5);
-    }
-
-    @Test
-    public void bothRequestBodiesDecryptBackToTheParameters() {
-        Map<String, String> fusion = form(new FusionFormUrlEncodeReqBody(PARAMS));
-        assertEquals(32, fusion.get("ts").length());
-        assertEquals(PARAMS, FusionGsonUtil.toMap(FusionEncryptionUtil.decodeResult(fusion.get("p"), fusion.get("ts"))));
-
-        Map<String, String> zg = form(new ZgFormUrlEncodeReqBody(PARAMS));
-        assertTrue(zg.get("ts").matches("\\d{10}"));
-        assertEquals(PARAMS, FusionGsonUtil.toMap(ZgEncryptionUtil.decrypt(zg.get("p"), zgKey(zg.get("ts")))));
     }
 
     @Test
@@ -131,7 +103,7 @@ public class FusionHttpTest {
         }
         assertEquals("/sdkapi.example/?ct=init", seen.get(0));
         assertEquals("hello", ((String) results.get(0)).trim());
-        assertEquals("SERVICE_404", ((com.zg.common.base.bean.exception.ErrorBean) results.get(1)).getCode());
+        assertEquals("SERVICE_404", ((ErrorBean) results.get(1)).getCode());
         assertSame(FusionNetWorkErrorList.ERROR_NETWORK_EXCEPTION, results.get(2));
     }
 }

@@ -12,6 +12,7 @@ import com.zg.fusion.work.base.dispose.IFusionDisposable;
 import com.zg.fusion.work.base.scheduler.IFusionSchedulers;
 import com.zg.fusion.work.base.source.IFusionWorkDispatcher;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class FusionWorkTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void initWork() {
+        FusionWork.getInstance().initClient(FusionDefaultWorkClientLoader.load());
+    }
 
     /** Idles the main looper while io work runs, as the app's main thread would. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

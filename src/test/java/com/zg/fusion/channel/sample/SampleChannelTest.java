@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.zg.example.ExampleApp;
 import com.zg.example.GameActivity;
@@ -35,7 +36,7 @@ public class SampleChannelTest {
     }
 
     private static void answer(GameActivity game, int button, String title, int which) {
-        ((android.widget.TextView) game.findViewById(R.id.example_result)).setText("");
+        ((TextView) game.findViewById(R.id.example_result)).setText("");
         tap(game.findViewById(button));
         waitUntil(title, () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

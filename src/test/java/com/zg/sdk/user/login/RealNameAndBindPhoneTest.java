@@ -32,10 +32,7 @@ public class RealNameAndBindPhoneTest {
         GameActivity game = launchAndAgree();
         call(game, R.id.example_init, "init ok");
         ZgLoginActivity login = openLogin(game);
-        page(login, "ll_other_login_container");
-        tap(view(login, "quick_register"));
-        page(login, "iv_pass_eye");
-        agreeAndTap(login, "btn_login_now");
+        quickRegister(login);
         realName(login);
         type(login, "et_code", sendCode(login, "13500003333"));
         tap(view(login, "btn_bind_phone"));
@@ -44,13 +41,8 @@ public class RealNameAndBindPhoneTest {
         assertEquals("isBindPhone ok true", call(game, R.id.example_bind_phone, "isBindPhone"));
         call(game, R.id.example_logout, "logout ok");
 
-        ZgLoginActivity second = openLogin(game);
-        page(second, "tv_switch_account");
-        tap(view(second, "tv_switch_account"));
-        page(second, "ll_account_container");
-        tap(view(second, "quick_register"));
-        page(second, "iv_pass_eye");
-        agreeAndTap(second, "btn_login_now");
+        ZgLoginActivity second = openAccountLogin(game);
+        quickRegister(second);
         realName(second);
         tap(view(second, "tv_skip"));
         waitUntil("login", () -> result(game).startsWith("login"));

@@ -38,10 +38,7 @@ public class RealNameRegisterTest {
         assertEquals("realName ok ZgRealNameInfo", call(game, R.id.example_real_name, "realName").substring(0, 26));
         call(game, R.id.example_logout, "logout ok");
 
-        ZgLoginActivity phone = openLogin(game);
-        page(phone, "tv_switch_account");
-        tap(view(phone, "tv_switch_account"));
-        page(phone, "ll_account_container");
+        ZgLoginActivity phone = openAccountLogin(game);
         tap(view(phone, "phone_login"));
         page(phone, "ll_other_login_container");
         tap(view(phone, "quick_register"));

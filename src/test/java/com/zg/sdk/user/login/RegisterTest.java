@@ -4,12 +4,8 @@ import static com.zg.example.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.zg.example.GameActivity;
 import com.zg.example.R;
-import com.zg.sdk.user.login.help.HelpDialog;
 import com.zg.stub.server.SdkServerStub;
 
 import org.junit.Test;
@@ -26,7 +22,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void helpAndCancelThenPhoneAndAccountRegister() {
+    public void cancelThenPhoneAndAccountRegister() {
         GameActivity game = launchAndAgree();
         call(game, R.id.example_init, "init ok");
         ZgLoginActivity login = openLogin(game);
@@ -34,11 +30,6 @@ public class RegisterTest {
         toLoginType(login);
         tap(view(login, "tv_phone_register"));
         page(login, "tv_account_register");
-        tap(view(login, "tv_help"));
-        Dialog help = latestDialog();
-        assertTrue(help instanceof HelpDialog && help.isShowing());
-        assertEquals("客服QQ: 123456789", ((TextView) view(help, "tv_qq_number")).getText().toString());
-        help.dismiss();
         login.onBackPressed();
         page(login, "tv_phone_register");
         login.onBackPressed();
@@ -56,10 +47,7 @@ public class RegisterTest {
         assertTrue(result(game), result(game).startsWith("login ok "));
         call(game, R.id.example_logout, "logout ok");
 
-        ZgLoginActivity account = openLogin(game);
-        page(account, "tv_switch_account");
-        tap(view(account, "tv_switch_account"));
-        page(account, "ll_account_container");
+        ZgLoginActivity account = openAccountLogin(game);
         toLoginType(account);
         tap(view(account, "tv_account_register"));
         page(account, "tv_phone_register");

@@ -64,10 +64,6 @@ public class CommonPayParamInfo {
         this.partyName = partyName;
     }
 
-    public long getPer_price() {
-        return per_price;
-    }
-
     public void setPer_price(long per_price) {
         this.per_price = per_price;
     }
@@ -94,10 +90,6 @@ public class CommonPayParamInfo {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public long getRatio() {
-        return ratio;
     }
 
     public void setRatio(long ratio) {

@@ -24,8 +24,7 @@ import java.io.OutputStream;
 public class FusionCommonWorkAPi {
 
     public static IFusionWorker<File> getDownloadWorker(String downloadUrl, File saveFile) {
-        return getImgDownloadWorker(downloadUrl,
-                saveFile == null ? null : new File(saveFile.getPath() + ".tmp"), saveFile);
+        return getImgDownloadWorker(downloadUrl, new File(saveFile.getPath() + ".tmp"), saveFile);
     }
 
     public static IFusionWorker<File> getImgDownloadWorker(String url, final File saveTempFile, final File saveFile) {
@@ -34,10 +33,6 @@ public class FusionCommonWorkAPi {
 
             @Override
             protected void guideWorkActual(IFusionWorkDispatcher<? super File> dispatcher) throws Throwable {
-                if (url == null || saveTempFile == null || saveFile == null) {
-                    dispatcher.error(new IllegalArgumentException("url and files must not be null"));
-                    return;
-                }
                 IFusionResponse response;
                 try {
                     call = FusionNet.newCall();

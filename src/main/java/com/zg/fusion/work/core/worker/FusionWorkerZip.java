@@ -26,11 +26,6 @@ public class FusionWorkerZip<T, R> extends FusionWorker<R> {
                 this.sources.add(source);
             }
         }
-        if (sourcesIterable != null) {
-            for (IFusionWorkerSource<? extends T> source : sourcesIterable) {
-                this.sources.add(source);
-            }
-        }
         this.zipper = zipper;
     }
 
