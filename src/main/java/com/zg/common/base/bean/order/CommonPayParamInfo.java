@@ -56,10 +56,6 @@ public class CommonPayParamInfo {
         this.orderId = orderId;
     }
 
-    public String getPartyName() {
-        return partyName;
-    }
-
     public void setPartyName(String partyName) {
         this.partyName = partyName;
     }
@@ -94,10 +90,6 @@ public class CommonPayParamInfo {
 
     public void setRatio(long ratio) {
         this.ratio = ratio;
-    }
-
-    public int getRemainCoinNum() {
-        return remainCoinNum;
     }
 
     public void setRemainCoinNum(int remainCoinNum) {
@@ -144,10 +136,6 @@ public class CommonPayParamInfo {
         this.serverName = serverName;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }
@@ -158,10 +146,6 @@ public class CommonPayParamInfo {
 
     public void setTotalPrice(long totalPrice) {
         this.totalPrice = totalPrice;
-    }
-
-    public String getVip() {
-        return vip;
     }
 
     public void setVip(String vip) {
