@@ -90,7 +90,7 @@ public class ZgMonitorManager implements IMonitorProxy {
                     // A proxy whose setup throws stays in the list and still receives later
                     // events.
                     proxy.onApplicationCreate(application, channel, version);
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
