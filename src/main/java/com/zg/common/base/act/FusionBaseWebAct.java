@@ -344,11 +344,13 @@ public abstract class FusionBaseWebAct extends ZgBasePureActivity {
     }
 
     /**
-     * WebView reports HTTP errors for subresources as well as for the main page, so any failing
-     * resource marks the page.
+     * WebView reports HTTP errors for subresources as well as for the main page; only a main-frame
+     * failure marks the page.
      */
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        webLoadHttpError = true;
+        if(request.isForMainFrame()) {
+            webLoadHttpError = true;
+        }
     }
 
     protected void onPageFinished(WebView view, String url) {
