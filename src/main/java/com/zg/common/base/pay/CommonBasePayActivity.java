@@ -285,7 +285,7 @@ public abstract class CommonBasePayActivity extends Activity {
         @JavascriptInterface
         public void PayConfirm() { //支付确认页点击确认支付触发
             logD("PayConfirm");
-            checkOrderWhenFinish();
+            runOnUiThread(() -> checkOrderWhenFinish());
         }
 
         @JavascriptInterface
