@@ -58,8 +58,12 @@ public class FusionManifestUtil {
         checkInit();
         Bundle meta = getMetaData();
         if (null != meta) {
-            // Bundle returns the default both when the key is missing and when the stored value
-            // has another type.
+            // The manifest stores numbers as Integer, so widen those; otherwise Bundle returns the
+            // default both when the key is missing and when the stored value has another type.
+            Object value = meta.get(key);
+            if (value instanceof Integer) {
+                return ((Integer) value).longValue();
+            }
             return meta.getLong(key, defaultLong);
         }
         return defaultLong;
