@@ -22,6 +22,11 @@ public class FusionDefLockByKey<T> implements IFusionLockByKey<T> {
     private final ReferenceQueue<ReentrantLock> weakLockRefQueue = new ReferenceQueue<>();
 
     /**
+     * Strong references to locks that are currently held, so they cannot be collected until released.
+     */
+    private final ConcurrentHashMap<T, ReentrantLock> heldLocks = new ConcurrentHashMap<>();
+
+    /**
      * Above this many entries, lock() drains collected entries before it looks up the key.
      */
     private static final int MAP_LOCK_SIZE = 1024;
@@ -55,6 +60,7 @@ public class FusionDefLockByKey<T> implements IFusionLockByKey<T> {
         // Taken outside the map's atomic section, so a thread waiting here does not block lookups
         // for other keys.
         lock.lock();
+        heldLocks.put(key, lock);
     }
 
     @Override
@@ -73,6 +79,9 @@ public class FusionDefLockByKey<T> implements IFusionLockByKey<T> {
             return;
         }
         // Releases one hold; a thread that locked the same key twice must unlock it twice.
+        if (lock.getHoldCount() == 1) {
+            heldLocks.remove(key, lock);
+        }
         lock.unlock();
     }
 
