@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.zg.example.GameActivity;
@@ -39,6 +41,13 @@ public class AgreementTest {
 
         ZgFusionAgreementActivity refused = Robolectric.buildActivity(ZgFusionAgreementActivity.class).setup().get();
         Dialog refusedDialog = dialogWith("btn_refuse");
+        // A link in the text opens its page in the SDK's own web view.
+        TextView content = view(refusedDialog, "tv_content");
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf("用户协议") + 1;
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        assertEquals(SERVER.baseUrl + "pages/agreement",
+                shadowOf(refused).getNextStartedActivity().getStringExtra("key_args_web_url"));
         tap(view(refusedDialog, "btn_refuse"));
         assertTrue(refused.isFinishing());
         assertFalse(ZgFusionAgreementGlobal.getInstance().isAcceptedOnce());

@@ -82,6 +82,7 @@ public class FusionAgreementDialog extends BaseDialog implements IAgreementDialo
         int spanStart = spannableStringBuilder.getSpanStart(span);
         int spanEnd = spannableStringBuilder.getSpanEnd(span);
         int spanFlags = spannableStringBuilder.getSpanFlags(span);
+        spannableStringBuilder.removeSpan(span);
 
         ClickableSpan clickAbleSpan = new ZgClickableSpanToWebView(getContext(), getConfinedUrl(span));
         spannableStringBuilder.setSpan(clickAbleSpan, spanStart, spanEnd, spanFlags);
