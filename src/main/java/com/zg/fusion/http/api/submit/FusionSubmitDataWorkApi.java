@@ -32,12 +32,14 @@ public class FusionSubmitDataWorkApi {
             lockByKey.lock(fileName);
             File dir = FusionFileUtils.getFusionSubmitDataCacheDir();
             if (dir == null || !dir.exists()) {
+                lockByKey.unLock(fileName);
                 dispatcher.error(new FileNotFoundException("submit data cache file dir : " + dir + " not found"));
                 return;
             }
 
             File file = new File(dir, fileName);
             if (!file.exists() || !file.isFile()) {
+                lockByKey.unLock(fileName);
                 dispatcher.error(new FileNotFoundException("file : " + file + " not found"));
                 return;
             }
