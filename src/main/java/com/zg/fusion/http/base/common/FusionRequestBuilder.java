@@ -59,7 +59,7 @@ public class FusionRequestBuilder {
     public FusionRequestBuilder addHeaders(Map<String, String> hds) {
         if (hds != null && !hds.isEmpty()) {
             if (headers == null) {
-                headers = hds;
+                headers = new HashMap<>(hds);
             } else {
                 headers.putAll(hds);
             }
