@@ -96,6 +96,9 @@ public class FusionCall implements IFusionCall, IFusionCancelable {
                     if (isCanceled()) {
                         throw new FusionCancelException("call canceled");
                     }
+                    if (body.getContentLength() < 0) {
+                        connection.setChunkedStreamingMode(0);
+                    }
                     connection.setDoOutput(true);
                     outputStream = connection.getOutputStream();
                     body.writeTo(outputStream);
