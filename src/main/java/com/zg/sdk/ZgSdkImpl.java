@@ -3,7 +3,6 @@ package com.zg.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -259,17 +258,18 @@ public class ZgSdkImpl implements IZgSdk {
         return FusionResult.success(true);
     }
 
-    private Dialog getHelpDialog(Context context) {
-        // Built once, on the first call. Later calls reuse it even when a different Activity is
-        // passed, and its help URL stays fixed. If the init config was not loaded at that first
-        // call, the dialog keeps no config URL for the life of the process.
-        if (helpDialog == null) {
+    private Dialog getHelpDialog(Activity activity) {
+        // Built on the first call and again whenever a different Activity is passed. Otherwise it
+        // is reused and its help URL stays fixed. If the init config was not loaded when it was
+        // built, the dialog keeps no config URL until it is built again.
+        if (helpDialog == null || helpDialog.getOwnerActivity() != activity) {
             String helpUrl = "";
             ZgInitConfigInfo initConfig = ZgInitManager.getInstance().getInitConfig();
             if (null != initConfig) {
                 helpUrl = initConfig.getHelpUrl();
             }
-            helpDialog = ZgDialogFactory.getHelpDialog(context, helpUrl);
+            helpDialog = ZgDialogFactory.getHelpDialog(activity, helpUrl);
+            helpDialog.setOwnerActivity(activity);
         }
 
         return helpDialog;
