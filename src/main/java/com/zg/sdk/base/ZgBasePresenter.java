@@ -17,8 +17,8 @@ public class ZgBasePresenter<T extends ZgBaseView> implements IZgBasePresenter<T
 
 	@Override public void onAttach(T view) {
 		this.view = view;
-		// Each attach creates a new container and replaces any earlier one.
-		container = FusionWork.getInstance().getWorkClient().newNormalDisposeContainer();
+		// Attach keeps a container already created by addWork, or creates one if none exists.
+		getWorkContainer();
 	}
 
 	@Override public void onDetach() {
