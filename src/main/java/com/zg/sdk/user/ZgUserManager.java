@@ -56,6 +56,11 @@ public class ZgUserManager implements ZgUserOnlineTimeReportHelper.IOnUserOffLin
     private CommonDialog userAntiAddictionLimitDialog = null;
 
     /**
+     * Activity the dialog above was built with; null when there is no dialog.
+     */
+    private Activity dialogActivity = null;
+
+    /**
      * Application context kept from onCreate for the toast fallback; null until then.
      */
     private Context appContext = null;
@@ -255,11 +260,20 @@ public class ZgUserManager implements ZgUserOnlineTimeReportHelper.IOnUserOffLin
                 .rightIntercept(true)
                 .right("我知道了")
                 .build(activity);
+        dialogActivity = activity;
         ZgUserCenterManager.getInstance().onCreate(activity);
     }
 
     public void onDestroy(Activity activity) {
         logD("onDestroy act : " + activity);
+
+        if (activity == dialogActivity) {
+            if (userAntiAddictionLimitDialog != null && userAntiAddictionLimitDialog.isShowing()) {
+                userAntiAddictionLimitDialog.dismiss();
+            }
+            userAntiAddictionLimitDialog = null;
+            dialogActivity = null;
+        }
 
         ZgUserCenterManager.getInstance().onDestroy(activity);
     }
