@@ -473,6 +473,10 @@ public abstract class BaseLoginFragment extends Fragment implements IFragmentBac
         tvAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap on a link span leaves a selection on it; such taps open the link only.
+                if (((TextView) v).getSelectionStart() != -1) {
+                    return;
+                }
                 CheckBox cbAgreement = BaseLoginFragment.this.cbAgreement;
                 if (cbAgreement != null) {
                     cbAgreement.setChecked(!cbAgreement.isChecked());
