@@ -118,7 +118,8 @@ public class ZgKefuHelper {
     }
 
     /**
-     * Does nothing for a null context, an empty URL, or a URL containing neither "微信" nor "qq".
+     * Does nothing for a null context or an empty URL. A URL containing neither "微信" nor "qq" is
+     * handled as WeChat.
      */
     public static void connectKefu(Context context, String kefuUrl) {
         if (context == null) {
@@ -134,6 +135,8 @@ public class ZgKefuHelper {
             connectWxKefu(context, kefuNumber);
         } else if (isQQKefu(kefuUrl)) {
             connectQQKefu(context, kefuNumber);
+        } else {
+            connectWxKefu(context, kefuNumber);
         }
     }
 
