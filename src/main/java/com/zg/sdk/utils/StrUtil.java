@@ -104,7 +104,7 @@ public class StrUtil {
      */
     public static String getMonOfWeek() {
         Calendar ca = Calendar.getInstance();
-        ca.set(Calendar.DAY_OF_WEEK, ca.getActualMinimum(Calendar.DAY_OF_WEEK));
+        ca.add(Calendar.DATE, -((ca.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         return dateFormat.format(ca.getTime());
     }
@@ -114,7 +114,7 @@ public class StrUtil {
      */
     public static String getSunOfWeek() {
         Calendar ca = Calendar.getInstance();
-        ca.set(Calendar.DAY_OF_WEEK, ca.getActualMaximum(Calendar.DAY_OF_WEEK));
+        ca.add(Calendar.DATE, (8 - ca.get(Calendar.DAY_OF_WEEK)) % 7);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         return dateFormat.format(ca.getTime());
     }
