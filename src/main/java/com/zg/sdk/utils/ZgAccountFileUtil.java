@@ -544,6 +544,11 @@ public class ZgAccountFileUtil {
             return;
         }
 
+        int accountStorageStrategy = getAccountStorageStrategy();
+        if (accountStorageStrategy == 0 || accountStorageStrategy == 1) {
+            return;
+        }
+
         for (ZgUserAccountInfo accountInfo : accountInfoList) {
             if (Objects.equals(accountInfo.getAccount(), account)) {
                 accountInfo.setP(pass);

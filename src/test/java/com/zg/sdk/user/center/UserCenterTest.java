@@ -2,10 +2,12 @@ package com.zg.sdk.user.center;
 
 import static com.zg.example.Player.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,12 +20,14 @@ import com.zg.example.ExampleApp;
 import com.zg.example.GameActivity;
 import com.zg.example.R;
 import com.zg.sdk.user.center.floatview.ZgFloatView;
+import com.zg.sdk.utils.ZgAccountFileUtil;
 import com.zg.sdk.web.ZgSdkWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.Predicate;
@@ -53,6 +57,9 @@ public class UserCenterTest {
 
     @Test
     public void theFloatBallOpensThePanelWhoseMenusOpenPagesAndWhoseSwitchLogsOut() {
+        // Strategy 1 keeps only the account and phone in shared storage.
+        SERVER.accountStrategy = 1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameActivity game = launchAndAgree();
         call(game, R.id.example_init, "init ok");
         String userId = registerAndLogin(game);
@@ -67,6 +74,8 @@ public class UserCenterTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(SERVER.baseUrl + "ucenter/"));
         JsonObject info = JsonParser.parseString((String) js(bridge(web, "GAMESDK"), "getUserInfo")).getAsJsonObject();
         assertEquals(userId, info.getAsJsonObject("user_info").get("user_id").getAsString());
+        js(bridge(web, "GAMESDK"), "UpdatePassword", "changed2025");
+        assertNull(ZgAccountFileUtil.getAccountFromPub().getP());
         page.finish();
 
         openPanel(game);
