@@ -130,12 +130,11 @@ public class FusionPayManager {
                 .workOn(IFusionSchedulers.io)
                 .reportOn(IFusionSchedulers.main)
                 .work(pair -> {
-                    // Pair is used raw here, so both elements need casts.
-                    final CommonMakeOrderResult result = (CommonMakeOrderResult) pair.first;
+                    final CommonMakeOrderResult result = pair.first;
                     if (result.isCutPay()) {
                         String fusionOrderId = result.getOrderId();
                         String cpOrderId = payParamInfo.getOrderId();
-                        cutPay(act, (String) pair.second, fusionOrderId, cpOrderId);
+                        cutPay(act, pair.second, fusionOrderId, cpOrderId);
                     } else {
                         channel.pay(act, payParamInfo, result, new IFusionBusinessCallbackWrap<FusionPayResultInfo>() {
                             @Override

@@ -216,7 +216,7 @@ public class StrUtil {
         Date newDate = null;
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         try {
-            newDate = (Date) formatter.parse(str);
+            newDate = formatter.parse(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
