@@ -514,8 +514,7 @@ public class ZgAccountFileUtil {
         if (initConfig == null) {
             return 0;
         }
-        int accountStrategy = initConfig.getAccountStrategy();
-        return accountStrategy == 0 ? 0 : accountStrategy;
+        return initConfig.getAccountStrategy();
     }
 
     private static boolean pubStorageEnable() {
