@@ -107,9 +107,9 @@ public class FusionPayManager {
                 .map(baseResult -> {
                     // Server-side order errors are thrown so they reach the same error branch as
                     // network errors.
-                    ErrorBean errorBean1 = FusionPayErrorList.parseMakeOrderResultInfo(baseResult);
-                    if (errorBean1 != null) {
-                        throw new FusionCommonError(errorBean1);
+                    ErrorBean orderError = FusionPayErrorList.parseMakeOrderResultInfo(baseResult);
+                    if (orderError != null) {
+                        throw new FusionCommonError(orderError);
                     }
                     return baseResult.getData();
                 })

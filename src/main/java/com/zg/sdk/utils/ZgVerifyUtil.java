@@ -116,9 +116,9 @@ public class ZgVerifyUtil {
             }
         }
 
-        String subIMSI1 = mContext.getSharedPreferences(XML_IMSI, Context.MODE_PRIVATE).getString("i", null);
-        if (subIMSI1 != null && !"".equals(subIMSI1)) {
-            result = StrUtil.decode(subIMSI1);
+        String savedIMSI = mContext.getSharedPreferences(XML_IMSI, Context.MODE_PRIVATE).getString("i", null);
+        if (savedIMSI != null && !"".equals(savedIMSI)) {
+            result = StrUtil.decode(savedIMSI);
         } else {
             writeIMSI2XML(mContext, result);
         }

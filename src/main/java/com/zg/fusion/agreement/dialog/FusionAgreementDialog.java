@@ -66,9 +66,9 @@ public class FusionAgreementDialog extends BaseDialog implements IAgreementDialo
     private CharSequence getSpanContent(String content) {
         // Html.fromHtml turns each <a href> into a URLSpan. Each one gets a ClickableSpan and a
         // link-colour span over the same range, with the same flags.
-        Spanned content1 = Html.fromHtml(content);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content1);
-        int length = content1.length();
+        Spanned spanned = Html.fromHtml(content);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanned);
+        int length = spanned.length();
         URLSpan[] spans = spannableStringBuilder.getSpans(0, length, URLSpan.class);
         if (spans != null && spans.length > 0) {
             for (URLSpan span : spans) {
@@ -108,11 +108,11 @@ public class FusionAgreementDialog extends BaseDialog implements IAgreementDialo
             List<FusionAgreementContentBean.FusionAgreementTipItem> tips = contentBean.getTips();
             if (tips != null && !tips.isEmpty()) {
                 for (FusionAgreementContentBean.FusionAgreementTipItem item : tips) {
-                    String name1 = item.getName();
-                    if (TextUtils.isEmpty(name1)) {
+                    String tipName = item.getName();
+                    if (TextUtils.isEmpty(tipName)) {
                         continue;
                     }
-                    if (!name.contains(name1)) {
+                    if (!name.contains(tipName)) {
                         continue;
                     }
                     return item.getUrl();

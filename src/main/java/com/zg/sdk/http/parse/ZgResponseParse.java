@@ -50,9 +50,9 @@ public class ZgResponseParse {
                     // 关键:解密
                     String d = responseData.getD();
                     String ts = responseData.getTs();
-                    String ts1 = EncoderUtil.encodeByMD5(ts);
-                    String tsMd5 = ts1 + ts1;
-                    String keys = StrUtil.getEvenStr(tsMd5);
+                    String tsMd5 = EncoderUtil.encodeByMD5(ts);
+                    String doubledTsMd5 = tsMd5 + tsMd5;
+                    String keys = StrUtil.getEvenStr(doubledTsMd5);
                     String json = ZgEncryptionUtil.decrypt(d, keys);
                     T data = FusionGsonUtil.getGson().fromJson(json, targetClass);
                     result.setData(data);

@@ -436,11 +436,11 @@ public class ZgUserCenterActivity extends Activity {
             if (intent == null) {
                 return;
             }
-            Intent intent2 = new Intent(action);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setComponent(intent.getComponent());
+            Intent actionIntent = new Intent(action);
+            actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            actionIntent.setComponent(intent.getComponent());
             try {
-                activity.startActivity(intent2);
+                activity.startActivity(actionIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

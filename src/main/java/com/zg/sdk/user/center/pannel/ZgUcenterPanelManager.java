@@ -187,10 +187,10 @@ public class ZgUcenterPanelManager {
                             FusionReportStepManager.getInstance().dispatchClickPanelKefu();
                             break;
                         default:
-                            Map<String, String> data1 = new HashMap<>();
-                            data1.put("page_id", String.valueOf(pageId));
-                            data1.put("event_name", "on_ext_item_click");
-                            FusionReportStepManager.getInstance().dispatchExtStepEvent(data1);
+                            Map<String, String> eventData = new HashMap<>();
+                            eventData.put("page_id", String.valueOf(pageId));
+                            eventData.put("event_name", "on_ext_item_click");
+                            FusionReportStepManager.getInstance().dispatchExtStepEvent(eventData);
                             break;
                     }
 

@@ -54,7 +54,7 @@ public class AccountPresenter extends RegisterPresenter implements LoginContract
         }
         loading();
         reportLoginLog("", 1);
-        IFusionDisposable disposable1 = FusionWork.create(dispatcher -> {
+        IFusionDisposable disposable = FusionWork.create(dispatcher -> {
             List<ZgUserAccountInfo> accountList = ZgUserAccountModule.getInstance().getAccountList();
             ZgUserAccountInfo firstAccount = null;
             if (accountList != null && !accountList.isEmpty()) {
@@ -125,7 +125,7 @@ public class AccountPresenter extends RegisterPresenter implements LoginContract
             dismissLoading();
             getView().showLoginType();
         });
-        getWorkContainer().add(disposable1);
+        getWorkContainer().add(disposable);
     }
 
     @Override
@@ -218,10 +218,10 @@ public class AccountPresenter extends RegisterPresenter implements LoginContract
                 FusionReportStepManager.getInstance().dispatchRealNameSuc();
                 String status = data.getRealNameStatus();
                 int age = data.getAge();
-                ZgUserInfo cacheUserInfo1 = getCacheUserInfo();
-                cacheUserInfo1.setRealNameStatus(status);
-                cacheUserInfo1.setAge(age);
-                super.dispatchLoginSuccess(cacheUserInfo1);
+                ZgUserInfo cacheUserInfo = getCacheUserInfo();
+                cacheUserInfo.setRealNameStatus(status);
+                cacheUserInfo.setAge(age);
+                super.dispatchLoginSuccess(cacheUserInfo);
             } else {
                 getView().showToast("参数错误!");
             }
