@@ -90,14 +90,14 @@ public class FusionSubmitDataWorkApi {
                 return;
             }
 
-            HashMap<String, String> sparse = submitDataInfo.getSpare();
+            HashMap<String, String> spare = submitDataInfo.getSpare();
             String customer = "";
             try {
-                if (sparse != null && !sparse.isEmpty()) {
-                    if (!TextUtils.isEmpty(sparse.get("reincamation"))) {
-                        sparse.put("transform_level", sparse.get("reincamation"));
+                if (spare != null && !spare.isEmpty()) {
+                    if (!TextUtils.isEmpty(spare.get("reincamation"))) {
+                        spare.put("transform_level", spare.get("reincamation"));
                     }
-                    customer = FusionGsonUtil.toJson(sparse);
+                    customer = FusionGsonUtil.toJson(spare);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -163,9 +163,9 @@ public class FusionSubmitDataWorkApi {
             fusionSDUserInfo.setUserId(fusionUserId);
             fusionSDUserInfo.setDataInfo(submitDataInfo);
             String jsonString = FusionGsonUtil.toJson(fusionSDUserInfo);
-            FileWriter fileWriter_card = new FileWriter(new File(dir, fileName));
-            fileWriter_card.write(jsonString);
-            fileWriter_card.close();
+            FileWriter fileWriter = new FileWriter(new File(dir, fileName));
+            fileWriter.write(jsonString);
+            fileWriter.close();
             dispatcher.dispatch(fileName);
             dispatcher.finish();
         });

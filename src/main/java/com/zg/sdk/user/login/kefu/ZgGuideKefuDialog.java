@@ -136,7 +136,7 @@ public class ZgGuideKefuDialog extends BaseDialog {
     }
 
     // Colors the whole text without underline; clicking it connects to customer service.
-    private SpannableString initClickableSpan(String text, int clickColorId) {
+    private SpannableString initClickableSpan(String text, int clickColor) {
         // A null number becomes an empty span, so nothing in the line is tappable.
         if (text == null) {
             text = "";
@@ -155,7 +155,7 @@ public class ZgGuideKefuDialog extends BaseDialog {
             }
         };
 
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(clickColorId);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(clickColor);
 
         string.setSpan(clickableSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(colorSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

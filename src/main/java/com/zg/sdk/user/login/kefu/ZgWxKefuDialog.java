@@ -183,12 +183,12 @@ public class ZgWxKefuDialog extends BaseDialog {
     ///////////////////////////////////////////////////////////////////////////
 
     private void initData() {
-        String ulr = kefuUrl;
-        if (TextUtils.isEmpty(ulr)) {
+        String url = kefuUrl;
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         // Takes the text before the first "_", whether the URL is marked "微信", "qq" or neither.
-        kefuWxNumber = ZgKefuHelper.getKefuNumber(ulr);
+        kefuWxNumber = ZgKefuHelper.getKefuNumber(url);
         initKefuWxNumForTv();
     }
 
@@ -211,7 +211,7 @@ public class ZgWxKefuDialog extends BaseDialog {
     }
 
     // Colors the whole text without underline; clicking it connects to customer service.
-    private SpannableString initClickableSpan(String text, int clickColorId) {
+    private SpannableString initClickableSpan(String text, int clickColor) {
         // A null text gives an empty span that cannot be tapped.
         if (text == null) {
             text = "";
@@ -230,7 +230,7 @@ public class ZgWxKefuDialog extends BaseDialog {
             }
         };
 
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(clickColorId);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(clickColor);
 
         // Both spans cover the whole text, so on empty text they cover nothing.
         string.setSpan(clickableSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
