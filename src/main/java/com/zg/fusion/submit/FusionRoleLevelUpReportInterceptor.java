@@ -1,5 +1,6 @@
 package com.zg.fusion.submit;
 
+import com.zg.common.base.bean.submit.FusionSubmitDataInfo;
 import com.zg.common.base.utils.initable.FusionLog;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class FusionRoleLevelUpReportInterceptor {
      */
     public boolean shouldReportLevelUp(String userId, String roleId, int reportType) {
         // 4 : 升级上报
-        if (reportType != 4) {
+        if (reportType != FusionSubmitDataInfo.TYPE_LEVEL_UP) {
             // 不是升级, 永远允许通过
             return true;
         }

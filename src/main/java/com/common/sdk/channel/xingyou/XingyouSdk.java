@@ -561,15 +561,15 @@ public class XingyouSdk extends PlatformCore {
             sendLog(PlatformName + C.o("") + actionType + C.o("") + data.toString());
             int dataType;
             if (MsdkConstant.SUBMIT_ACTION_ROLE_CREATE.equals(actionType)) {
-                dataType = 2;
+                dataType = FusionSubmitDataInfo.TYPE_CREATE_ROLE;
             } else if (MsdkConstant.SUBMIT_ACTION_SERVER_SELECT.equals(actionType)) {
-                dataType = 1;
+                dataType = FusionSubmitDataInfo.TYPE_SELECT_SERVER;
             } else if (MsdkConstant.SUBMIT_ACTION_ROLE_ENTERGAME.equals(actionType)) {
-                dataType = 3;
+                dataType = FusionSubmitDataInfo.TYPE_ENTER_GAME;
             } else if (MsdkConstant.SUBMIT_ACTION_ROLE_UPLEVEL.equals(actionType)) {
-                dataType = 4;
+                dataType = FusionSubmitDataInfo.TYPE_LEVEL_UP;
             } else if (MsdkConstant.SUBMIT_ACTION_ROLE_EXITGAME.equals(actionType)) {
-                dataType = 5;
+                dataType = FusionSubmitDataInfo.TYPE_EXIT_GAME;
             } else {
                 sendLog(C.o("") + actionType);
                 return;
@@ -612,11 +612,11 @@ public class XingyouSdk extends PlatformCore {
             builder.setFriendShip(C.o(""));
 
             //role created
-            if (dataType == 2) {
+            if (dataType == FusionSubmitDataInfo.TYPE_CREATE_ROLE) {
                 builder.setRoleCreateTime(roleCTime);
             }
             //role level up
-            if (dataType == 4) {
+            if (dataType == FusionSubmitDataInfo.TYPE_LEVEL_UP) {
                 builder.setRoleLevelUpTime(roleLevelUpTime);
             }
 

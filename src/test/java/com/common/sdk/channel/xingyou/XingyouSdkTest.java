@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.common.sdk.m.controller.PlatformCallBack;
 import com.common.sdk.m.model.constant.MsdkConstant;
+import com.zg.common.base.bean.submit.FusionSubmitDataInfo;
 import com.zg.example.GameActivity;
 import com.zg.fusion.submit.FusionSubmitDataService;
 import com.zg.sdk.pay.ZgPayActivity;
@@ -71,7 +72,7 @@ public class XingyouSdkTest {
         submit(() -> sdk.mRoleEnterGame(role("1")), "role/login");
         submit(() -> sdk.mRoleUpgrade(role("2")), "role/level");
         sdk.serverSelect(role("2"));
-        waitUntil("server select", () -> ZgSubmitDataManager.getInstance().getDataInfo().getDataType() == 1);
+        waitUntil("server select", () -> ZgSubmitDataManager.getInstance().getDataInfo().getDataType() == FusionSubmitDataInfo.TYPE_SELECT_SERVER);
 
         HashMap<String, String> order = new HashMap<>();
         order.put(MsdkConstant.PAY_ORDER_CCH_DATA, "{\"\":\"6\"}");

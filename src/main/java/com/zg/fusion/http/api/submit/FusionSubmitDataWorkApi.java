@@ -72,14 +72,14 @@ public class FusionSubmitDataWorkApi {
             int dataType = submitDataInfo.getDataType();
             String actionFlag = null;
             switch (dataType) {
-                case 3:
+                case FusionSubmitDataInfo.TYPE_ENTER_GAME:
                     actionFlag = "login";
                     break;
-                case 4: {
+                case FusionSubmitDataInfo.TYPE_LEVEL_UP: {
                     actionFlag = "level";
                 }
                 break;
-                case 2: {
+                case FusionSubmitDataInfo.TYPE_CREATE_ROLE: {
                     actionFlag = "add";
                 }
                 break;
@@ -138,9 +138,9 @@ public class FusionSubmitDataWorkApi {
             boolean isSupport = false;
             int dataType = submitDataInfo.getDataType();
             switch (dataType) {
-                case 2:
-                case 3:
-                case 4: {
+                case FusionSubmitDataInfo.TYPE_CREATE_ROLE:
+                case FusionSubmitDataInfo.TYPE_ENTER_GAME:
+                case FusionSubmitDataInfo.TYPE_LEVEL_UP: {
                     isSupport = true;
                 }
                 break;
