@@ -19,6 +19,7 @@ import com.zg.sdk.error.user.ZgUserErrorList;
 import com.zg.sdk.global.ZgGlobalListenerManager;
 import com.zg.sdk.init.ZgInitManager;
 import com.zg.sdk.user.center.ZgUserCenterManager;
+import com.zg.sdk.user.login.ILoginConstant;
 import com.zg.sdk.user.login.ZgLoginHelper;
 import com.zg.sdk.user.logout.EZgLogoutReason;
 import com.zg.sdk.user.logout.ZgLogoutHelper;
@@ -338,31 +339,31 @@ public class ZgUserManager implements ZgUserOnlineTimeReportHelper.IOnUserOffLin
         // like 0.
         int type = getUserAntiAddictionLimitTipType();
         switch(type) {
-            case 0: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.NO_TIP_AND_NOTICE_LIMIT: {
                 noticeAntiLimit(code, msg);
                 break;
             }
-            case 1: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.NO_TIP_AND_NOTICE_USER_LOGOUT: {
                 noticeUserLogout();
                 break;
             }
-            case 2: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.NOTICE_LIMIT_AND_TIP: {
                 noticeAntiLimitAndTip(code, msg);
                 break;
             }
-            case 3: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.NOTICE_USER_LOGOUT_AND_TIP: {
                 noticeUserLogoutAndTip(code, msg);
                 break;
             }
-            case 4: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.TIP_AND_NOTICE_LIMIT: {
                 tipAndNoticeAntiLimit(code, msg);
                 break;
             }
-            case 5: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.TIP_ADN_NOTICE_USER_LOGOUT: {
                 tipAndNoticeUserLogout(code, msg);
                 break;
             }
-            case 6: {
+            case ILoginConstant.USER_ANTI_ADDICTION_LIMIT_TIP_TYPE.TIP_ADN_EXIT: {
                 tipAndExit(code, msg);
                 break;
             }
