@@ -13,6 +13,7 @@ import com.zg.common.base.report.FusionReportStepManager;
 import com.zg.common.base.utils.initable.FusionLog;
 import com.zg.fusion.bean.user.FusionUserInfo;
 import com.zg.fusion.channel.IFusionChannel;
+import com.zg.fusion.constant.IFusionCommonConst;
 import com.zg.fusion.error.user.FusionUserErrorList;
 import com.zg.fusion.init.FusionUrlsManager;
 import com.zg.sdk.dialog.CommonDialog;
@@ -79,19 +80,19 @@ public class FusionLoginHelper {
     private void handleLoginFail(final Activity activity, final String code, final String msg) {
         // Any tip type outside 1 to 5 behaves like type 1.
         switch (getLoginFailTipType()) {
-            case 1:
+            case IFusionCommonConst.USER_LOGIN_FAIL_TIP_TYPE.NOTICE_AFTER_TIP:
                 noticeAfterTip(activity, code, msg);
                 break;
-            case 2:
+            case IFusionCommonConst.USER_LOGIN_FAIL_TIP_TYPE.NO_TIP_AND_NOTICE_LOGIN_FAIL:
                 noticeLoginFail(code, msg);
                 break;
-            case 3:
+            case IFusionCommonConst.USER_LOGIN_FAIL_TIP_TYPE.EXIT_AFTER_TIP_WHEN_BANNED:
                 exitAfterTipWhenBanned(activity, code, msg);
                 break;
-            case 4:
+            case IFusionCommonConst.USER_LOGIN_FAIL_TIP_TYPE.EXIT_AFTER_TIP:
                 exitAfterTip(activity, code, msg);
                 break;
-            case 5:
+            case IFusionCommonConst.USER_LOGIN_FAIL_TIP_TYPE.NOTICE_WHEN_TIP:
                 noticeWhenTip(activity, code, msg);
                 break;
             default:
