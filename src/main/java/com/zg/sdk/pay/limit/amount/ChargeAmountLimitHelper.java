@@ -10,6 +10,7 @@ import com.zg.sdk.bean.pay.ZgChargeAmountLimitConfig;
 import com.zg.sdk.dialog.DialogHelper;
 import com.zg.sdk.error.pay.ZgPayErrorList;
 import com.zg.sdk.init.ZgInitManager;
+import com.zg.sdk.pay.IPayConstant;
 import com.zg.sdk.user.login.kefu.ZgDialogFactory;
 
 /**
@@ -38,12 +39,12 @@ public class ChargeAmountLimitHelper extends FusionBaseDisposableBusinessWorker<
     @Override
     public void workSafely() {
         // 如果充值限额以及获取到 就判断是否超过限额
-        int mode = 0;
+        int mode = IPayConstant.CHARGE_AMOUNT_LIMIT_MODE.NOT_SHOW;
         if (amountLimitConfig != null) {
             mode = amountLimitConfig.getMode();
         }
         switch (mode) {
-            case 1: {
+            case IPayConstant.CHARGE_AMOUNT_LIMIT_MODE.FORCE_SHOW: {
                 //直接阻拦
                 tipDialog = DialogHelper.defaultBuilder()
                         .title("超过充值限额")
@@ -62,7 +63,7 @@ public class ChargeAmountLimitHelper extends FusionBaseDisposableBusinessWorker<
                 tipDialog.show();
                 break;
             }
-            case 2: {
+            case IPayConstant.CHARGE_AMOUNT_LIMIT_MODE.NOT_FORCE: {
                 //提示
                 tipDialog = DialogHelper.defaultBuilder()
                         .title("超过充值限额")

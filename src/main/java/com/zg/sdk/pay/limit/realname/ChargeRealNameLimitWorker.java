@@ -10,6 +10,7 @@ import com.zg.sdk.bean.user.ZgRealNameResultInfo;
 import com.zg.sdk.bean.user.ZgUserInfo;
 import com.zg.sdk.dialog.DialogHelper;
 import com.zg.sdk.error.pay.ZgPayErrorList;
+import com.zg.sdk.pay.IPayConstant;
 import com.zg.sdk.user.login.IFusionLoginActivityCallback;
 import com.zg.sdk.user.login.ZgLoginActivity;
 import com.zg.sdk.user.login.ZgLoginNotifyManager;
@@ -55,7 +56,7 @@ public class ChargeRealNameLimitWorker extends FusionBaseDisposableBusinessWorke
             return;
         }
         switch (chargeRealNameConfig) {
-            case 1: {
+            case IPayConstant.CHARGE_REAL_NAME_CONFIG_TYPE.FORCE_SHOW: {
                 currentDialog = DialogHelper.defaultBuilder()
                         .title("请完善您的个人信息")
                         .msg("根据国家政策要求,游戏充值时需使用有效身份证进行实名制验证,请补充提交您的个人信息")
@@ -77,7 +78,7 @@ public class ChargeRealNameLimitWorker extends FusionBaseDisposableBusinessWorke
                 currentDialog.show();
                 break;
             }
-            case 2: {
+            case IPayConstant.CHARGE_REAL_NAME_CONFIG_TYPE.NOT_FORCE: {
                 currentDialog = DialogHelper.defaultBuilder()
                         .title("请完善您的个人信息")
                         .msg("根据国家政策要求,游戏充值时需使用有效身份证进行实名制验证,请补充提交您的个人信息")
@@ -123,7 +124,7 @@ public class ChargeRealNameLimitWorker extends FusionBaseDisposableBusinessWorke
      * ERROR_PAY_CANCEL, and otherwise the charge continues.
      */
     private void dispatchCancel() {
-        if (chargeRealNameConfig == 1) {
+        if (chargeRealNameConfig == IPayConstant.CHARGE_REAL_NAME_CONFIG_TYPE.FORCE_SHOW) {
             ErrorBean error = ZgPayErrorList.ERROR_PAY_CANCEL;
             dispatchFailed(error.getCode(), error.getMsg());
         } else {

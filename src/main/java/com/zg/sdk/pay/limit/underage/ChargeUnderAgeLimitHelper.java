@@ -9,6 +9,7 @@ import com.zg.common.base.business.worker.FusionBaseDisposableBusinessWorker;
 import com.zg.sdk.bean.pay.ZgChargeUnderAgeLimitConfig;
 import com.zg.sdk.dialog.DialogHelper;
 import com.zg.sdk.error.pay.ZgPayErrorList;
+import com.zg.sdk.pay.IPayConstant;
 
 /**
  * 未成年充值拦截
@@ -34,7 +35,7 @@ public class ChargeUnderAgeLimitHelper extends FusionBaseDisposableBusinessWorke
      */
     @Override
     public void workSafely() {
-        int type = 0;
+        int type = IPayConstant.CHARGE_UNDER_AGE_LIMIT_TYPE.NO_LIMIT;
         String msg = null;
         if (underAgeLimitConfig != null) {
             type = underAgeLimitConfig.getType();
@@ -43,7 +44,7 @@ public class ChargeUnderAgeLimitHelper extends FusionBaseDisposableBusinessWorke
         if (TextUtils.isEmpty(msg)) {
             msg = "根据国家政策要求,您的充值已经超过当天最大的金额，您已被限额";
         }
-        if (type == 0) {
+        if (type == IPayConstant.CHARGE_UNDER_AGE_LIMIT_TYPE.NO_LIMIT) {
             // 直接放行
             dispatchSuccess(null);
         } else {
