@@ -121,7 +121,7 @@ public class ZgPayManager {
                 if (isDisposed())
                     return;
                 realNameLimitWorker = new ChargeRealNameLimitWorker(activity, subUserId, chargeRealNameConfig);
-                realNameLimitWorker.onSuccess(data1 -> {
+                realNameLimitWorker.onSuccess(ignored -> {
                     if (isDisposed())
                         return;
                     dispatcher.dispatch(data);
@@ -155,7 +155,7 @@ public class ZgPayManager {
                 if (isDisposed())
                     return;
                 amountLimitHelper = new ChargeAmountLimitHelper(activity, amountLimitConfig);
-                amountLimitHelper.onSuccess(data1 -> {
+                amountLimitHelper.onSuccess(ignored -> {
                     if (isDisposed())
                         return;
                     dispatcher.dispatch(data);
@@ -189,7 +189,7 @@ public class ZgPayManager {
                 if (isDisposed())
                     return;
                 underAgeLimitHelper = new ChargeUnderAgeLimitHelper(activity, underAgeLimitConfig);
-                underAgeLimitHelper.onSuccess(data1 -> {
+                underAgeLimitHelper.onSuccess(ignored -> {
                     if (isDisposed())
                         return;
                     dispatcher.dispatch(data);
