@@ -536,15 +536,15 @@ public class ZgAccountFileUtil {
             return;
         }
 
+        int accountStorageStrategy = getAccountStorageStrategy();
+        if (accountStorageStrategy == 0 || accountStorageStrategy == 1) {
+            return;
+        }
+
         File pubAccountPath = getPubAccountPath();
 
         List<ZgUserAccountInfo> accountInfoList = getPubAccountInfoInner(pubAccountPath);
         if (accountInfoList == null || accountInfoList.isEmpty()) {
-            return;
-        }
-
-        int accountStorageStrategy = getAccountStorageStrategy();
-        if (accountStorageStrategy == 0 || accountStorageStrategy == 1) {
             return;
         }
 
