@@ -16,6 +16,8 @@ import com.zg.common.base.http.api.CommonWorkApi;
 import com.zg.common.base.http.parse.FusionResponseParse;
 import com.zg.common.base.work.FusionDefaultWorkClientLoader;
 import com.zg.common.base.work.FusionWork;
+import com.zg.fusion.http.base.common.FusionRequestBuilder;
+import com.zg.fusion.http.base.common.FusionSampleJsonReqBody;
 import com.zg.fusion.http.util.encode.Encryption;
 import com.zg.sdk.http.parse.ZgResponseParse;
 import com.zg.sdk.utils.EncoderUtil;
@@ -74,9 +76,11 @@ public class FusionHttpTest {
     @Test
     public void redirectReachesTheLocalServerAndFailuresBecomeErrorBeans() throws Throwable {
         List<String> seen = new CopyOnWriteArrayList<>();
+        List<String> contentTypes = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             seen.add(exchange.getRequestURI().toString());
+            contentTypes.add(exchange.getRequestHeaders().getFirst("Content-Type"));
             boolean found = exchange.getRequestURI().getPath().equals("/sdkapi.example/");
             byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);
@@ -97,6 +101,8 @@ public class FusionHttpTest {
                 CommonWorkApi.postRequestWorker(CommonApi.commonPost(PARAMS).url(url).build())
                         .work(results::add, t -> results.add(FusionThrowableErrorParse.parseError(t)));
             }
+            CommonWorkApi.postRequestWorker(FusionRequestBuilder.POST(new FusionSampleJsonReqBody("{\"game_id\":\"1\"}"))
+                    .url("https://sdkapi.example/").build()).work(results::add);
         } finally {
             System.clearProperty("fusion.net.redirect");
             server.stop(0);
@@ -105,5 +111,6 @@ public class FusionHttpTest {
         assertEquals("hello", ((String) results.get(0)).trim());
         assertEquals("SERVICE_404", ((ErrorBean) results.get(1)).getCode());
         assertSame(FusionNetWorkErrorList.ERROR_NETWORK_EXCEPTION, results.get(2));
+        assertEquals("application/json", contentTypes.get(2));
     }
 }

@@ -1,6 +1,6 @@
 package com.zg.fusion.http.base.common;
 
-public class FusionSampleJsonReqBody extends FusionFormUrlRequestBody {
+public class FusionSampleJsonReqBody extends FusionJsonRequestBody {
 
     private final String content;
 
