@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.zg.fusion.work.base.dispose.IFusionDisposable;
 import com.zg.fusion.work.base.scheduler.IFusionSchedulers;
 import com.zg.fusion.work.base.source.IFusionWorkDispatcher;
+import com.zg.fusion.work.base.source.IFusionWorkerSource;
+import com.zg.fusion.work.base.subscriber.IFusionWorkSubscriber;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,45 @@ public class FusionWorkTest {
         assertEquals("fallback", events.get(2));
         assertEquals("done", events.get(3));
         assertSame(rethrown, events.get(4));
+    }
+
+    @Test
+    public void flatMapKeepsMaxConcurrencyHoldsErrorsWithDelayErrorAndLetsFinishedInnersGo() {
+        List<IFusionWorkSubscriber<? super String>> inners = new CopyOnWriteArrayList<>();
+        List<String> disposed = new CopyOnWriteArrayList<>();
+        IFusionWorkerSource<String> inner = s -> {
+            inners.add(s);
+            s.onSubscribe(new IFusionDisposable() {
+                @Override
+                public void dispose() {
+                    disposed.add("inner");
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return false;
+                }
+            });
+        };
+        AtomicReference<IFusionWorkDispatcher<? super Integer>> outer = new AtomicReference<>();
+        FusionWork.<Integer>create(outer::set).flatMap(i -> inner, true, 1)
+                .work(events::add, events::add, () -> events.add("end"));
+        outer.get().dispatch(1);
+        outer.get().dispatch(2);
+        assertEquals(1, inners.size());
+        IllegalStateException failed = new IllegalStateException();
+        inners.get(0).onError(failed);
+        assertEquals(2, inners.size());
+        inners.get(1).onNext("b");
+        inners.get(1).onComplete();
+        outer.get().finish();
+        assertEquals(Arrays.asList("b", failed), events);
+
+        IFusionDisposable work = FusionWork.<Integer>create(outer::set).flatMap(i -> inner).work(events::add);
+        outer.get().dispatch(3);
+        inners.get(2).onComplete();
+        work.dispose();
+        assertTrue(disposed.isEmpty());
     }
 
     @Test

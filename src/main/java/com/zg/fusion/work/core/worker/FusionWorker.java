@@ -36,22 +36,23 @@ public abstract class FusionWorker<T> implements IFusionWorker<T> {
 
     @Override
     public <R> IFusionWorker<R> flatMap(IFusionFunction<? super T, ? extends IFusionWorkerSource<? extends R>> mapper) {
-        return new FusionWorkerFlatMap<>(this, mapper);
+        return flatMap(mapper, false);
     }
 
     @Override
     public <R> IFusionWorker<R> flatMap(IFusionFunction<? super T, ? extends IFusionWorkerSource<? extends R>> mapper, boolean delayError) {
-        return flatMap(mapper);
+        return flatMap(mapper, delayError, Integer.MAX_VALUE);
     }
 
     @Override
     public <R> IFusionWorker<R> flatMap(IFusionFunction<? super T, ? extends IFusionWorkerSource<? extends R>> mapper, boolean delayError, int maxConcurrency) {
-        return flatMap(mapper);
+        return new FusionWorkerFlatMap<>(this, mapper, delayError, maxConcurrency);
     }
 
     @Override
     public <R> IFusionWorker<R> flatMap(IFusionFunction<? super T, ? extends IFusionWorkerSource<? extends R>> mapper, boolean delayError, int maxConcurrency, int bufferSize) {
-        return flatMap(mapper);
+        // Values are pushed as they come, with nothing buffered ahead, so bufferSize has no use.
+        return flatMap(mapper, delayError, maxConcurrency);
     }
 
     @Override
