@@ -540,6 +540,7 @@ public class ZgUcenterPanelPopupWindow extends PopupWindow {
         private final ImageView ivIcon;
         private final TextView tvName;
         private final View ivDot;
+        private IFusionDisposable lastWork;
 
         public MenuHolder(Context context, View itemView, IFusionDisposableContainer disposableContainer) {
             this.context = context;
@@ -560,8 +561,8 @@ public class ZgUcenterPanelPopupWindow extends PopupWindow {
             // A null item leaves the recycled view showing whatever it last displayed.
             if (item != null) {
                 // Local icons are resolved by drawable name. Remote icons are loaded
-                // asynchronously, and that load is registered so it can be disposed with the
-                // window.
+                // asynchronously, and that load replaces the cell's earlier one in the window's
+                // container.
                 if (item.isLocal()) {
                     int resId = FusionResUtil.getInstance().getDrawableId(item.getIcon());
                     ivIcon.setImageResource(resId);
@@ -580,6 +581,10 @@ public class ZgUcenterPanelPopupWindow extends PopupWindow {
         private void addWork(IFusionDisposable disposable) {
             // Without a container, the image load is not tracked.
             if (disposableContainer != null) {
+                if (lastWork != null) {
+                    disposableContainer.remove(lastWork);
+                }
+                lastWork = disposable;
                 disposableContainer.add(disposable);
             }
         }

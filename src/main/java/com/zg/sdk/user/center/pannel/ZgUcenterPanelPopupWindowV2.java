@@ -583,6 +583,7 @@ public class ZgUcenterPanelPopupWindowV2 {
         private final TextView tvName;
         private final View ivDot;
         private final View itemView;
+        private IFusionDisposable lastWork;
 
         public MenuHolder(Context context, View itemView, IFusionDisposableContainer disposableContainer) {
             this.context = context;
@@ -608,7 +609,7 @@ public class ZgUcenterPanelPopupWindowV2 {
                 this.ivIcon.setImageResource(localIcon);
             } else {
                 String icon = item.getIcon();
-                // Each remote load is added to the shared container, one entry per bind.
+                // Each remote load replaces the cell's earlier one in the shared container.
                 IFusionDisposable work = ZgFusionImg.with(itemView.getContext()).load(icon).into(this.ivIcon);
                 addWork(work);
             }
@@ -619,6 +620,10 @@ public class ZgUcenterPanelPopupWindowV2 {
 
         private void addWork(IFusionDisposable work) {
             if (this.disposableContainer != null) {
+                if (this.lastWork != null) {
+                    this.disposableContainer.remove(this.lastWork);
+                }
+                this.lastWork = work;
                 this.disposableContainer.add(work);
             }
         }
